@@ -1,0 +1,35 @@
+package cn.sh.cares.dao.orm.hibernate.usertype;
+
+import java.util.Properties;
+
+import org.hibernate.type.EnumType;
+
+/**
+ * 此类实现了对枚举的自定义支持。
+ * 该类默认将对应字段按照枚举名称保存到数据库
+ * 
+ * 例如 
+ * <pre><code> 
+ * public enum TestEnum implements Serializable {
+ *     one, two
+ * }
+ * 在实体中添加：
+ *  <b>@Columns(columns={@Column(length=20, name="test_enum")})</b>
+ *  <b>@Type(type="cn.sh.cares.dao.orm.hibernate.usertype.EnumUserType", 
+ *  		parameters={@Parameter(name="enumClassName", value="cn.sh.cares.dao.orm.hibernate.usertype.TestEnum")})</b>
+ *  @Enumerated(EnumType.STRING)
+ *  private TestEnum testEnum;
+ *  
+ * </code></pre>
+ */
+public class EnumUserType extends EnumType {
+	/**
+	 * 覆写了Hibernate EnumType中的setParameterValues方法，将字段类型固定为VARCHAR
+	 */
+	public void setParameterValues(Properties parameters) {
+		// Type code 12 is java.sql.Types.VARCHAR. It must be set before super reads the
+		// parameters, and it replaces any "type" the caller supplied.
+		parameters.put("type", 12); // varchar
+		super.setParameterValues(parameters);
+	}
+}
