@@ -2,8 +2,6 @@ package cn.sh.cares.core.utils;
 
 import cn.sh.cares.core.config.GlobalConfig;
 
-import com.sun.image.codec.jpeg.JPEGCodec;
-import com.sun.image.codec.jpeg.JPEGImageEncoder;
 
 import java.awt.image.BufferedImage;
 import java.io.BufferedInputStream;
@@ -118,8 +116,6 @@ public class ThumbnailGenerator {
         BufferedImage bufImageNew = new BufferedImage(lastWidth, lastHeight, BufferedImage.TYPE_INT_RGB);
         bufImageNew.getGraphics().drawImage(bufImageIn, 0, 0, lastWidth, lastHeight, null);
         ImageIO.write(bufImageNew, imgPostfix, outputStream);
-        JPEGImageEncoder jpegEncoder = JPEGCodec.createJPEGEncoder(outputStream);
-        jpegEncoder.encode(bufImageNew);
         // Closes only the source stream; outputStream is left open for the caller.
         if (imgInputStream != null) {
             try {

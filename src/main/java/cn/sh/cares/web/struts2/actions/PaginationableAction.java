@@ -65,7 +65,7 @@ public abstract class PaginationableAction extends Struts2BaseAction {
 	/** 按配置加载默认的分页类 **/
 	static {
 		try {
-			DEFAULT_PAGINATION_CLASS = ClassUtils.forName(GlobalConfig.getPaginationClassname());
+			DEFAULT_PAGINATION_CLASS = (Class<? extends AbstractWebPagination>) ClassUtils.forName(GlobalConfig.getPaginationClassname());
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}

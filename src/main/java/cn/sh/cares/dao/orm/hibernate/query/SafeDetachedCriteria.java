@@ -41,14 +41,14 @@ public class SafeDetachedCriteria extends DetachedCriteria {
     }
     
     /**
-     * Only BaseEntity subclasses are accepted. The entity name is the class's fully qualified
-     * name.
+     * Meant for BaseEntity subclasses (the parameter is a raw Class, as in DetachedCriteria, so that
+     * this method hides it). The entity name is the class's fully qualified name.
      */
-    public static SafeDetachedCriteria forClass(Class<? extends BaseEntity> clz) {
+    public static SafeDetachedCriteria forClass(Class clz) {
         return new SafeDetachedCriteria(clz.getName());
     }
 
-    public static SafeDetachedCriteria forClass(Class<? extends BaseEntity> clazz, String alias) {
+    public static SafeDetachedCriteria forClass(Class clazz, String alias) {
         return new SafeDetachedCriteria(clazz.getName(), alias);
     }
 
