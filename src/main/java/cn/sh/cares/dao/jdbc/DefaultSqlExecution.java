@@ -78,7 +78,7 @@ public class DefaultSqlExecution implements SqlExecution {
 
             if (logger.isInfoEnabled()) {
                 logger.info("Execute query sql[" + sql + "], and params is["
-                        + Arrays.asList(params) + "], pagination is ["
+                        + Arrays.toString(params) + "], pagination is ["
                         + pagination + "].");
             }
 
@@ -107,7 +107,7 @@ public class DefaultSqlExecution implements SqlExecution {
         } catch (DataAccessException dae) {
             if (logger.isErrorEnabled()) {
                 logger.error("Execute query sql[" + sql + "], and params is["
-                        + Arrays.asList(params) + "], pagination is ["
+                        + Arrays.toString(params) + "], pagination is ["
                         + pagination + "] error.", dae);
             }
             throw dae;
@@ -261,7 +261,7 @@ public class DefaultSqlExecution implements SqlExecution {
         try {
             if (logger.isInfoEnabled()) {
                 logger.info("Will execute update sql [" + sql
-                        + "], params is: " + Arrays.asList(params));
+                        + "], params is: " + Arrays.toString(params));
             }
             return getJdbcTemplate().update(sql, params);
         } catch (DataAccessException dae) {

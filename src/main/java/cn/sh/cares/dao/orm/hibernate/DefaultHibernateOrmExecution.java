@@ -34,6 +34,7 @@ import org.hibernate.criterion.Order;
 import org.hibernate.criterion.Projections;
 import org.hibernate.engine.SessionFactoryImplementor;
 import org.hibernate.hql.ast.QueryTranslatorImpl;
+import org.hibernate.impl.CriteriaImpl;
 import org.springframework.beans.PropertyAccessorFactory;
 import org.springframework.dao.DataAccessException;
 import org.springframework.orm.hibernate3.HibernateCallback;
@@ -351,7 +352,7 @@ public class DefaultHibernateOrmExecution extends DefaultSqlMapExecution impleme
     @SuppressWarnings("unchecked")
     public <T> List<T> queryForListByHql(final Class<T> returnType, final String hql, final Object[] params, final Pagination pagination) {
         if (logger.isInfoEnabled()) {
-            logger.info("Query for list hql[" + hql + "], params[" + Arrays.asList(params) + "], pagination[" + pagination + "].");
+            logger.info("Query for list hql[" + hql + "], params[" + Arrays.toString(params) + "], pagination[" + pagination + "].");
         }
         try {
             return (List<T>) getHibernateTemplate().execute(new HibernateCallback() {
@@ -387,7 +388,7 @@ public class DefaultHibernateOrmExecution extends DefaultSqlMapExecution impleme
         } catch (DataAccessException dae) {
             // Hibernate异常统一作记录, 并往上抛出
             if (logger.isErrorEnabled()) {
-                logger.error("Query for list hql[" + hql + "], params[" + Arrays.asList(params) + "], pagination[" + pagination + "] error.", dae);
+                logger.error("Query for list hql[" + hql + "], params[" + Arrays.toString(params) + "], pagination[" + pagination + "] error.", dae);
             }
             throw dae;
         } catch (RuntimeException e) {
@@ -431,7 +432,7 @@ public class DefaultHibernateOrmExecution extends DefaultSqlMapExecution impleme
 
     public int executeHql(final String hql, final Object... params) {
         if (logger.isInfoEnabled()) {
-            logger.info("Execute hql[" + hql + "], params[" + Arrays.asList(params) + "].");
+            logger.info("Execute hql[" + hql + "], params[" + Arrays.toString(params) + "].");
         }
         try {
             return (Integer) getHibernateTemplate().execute(new HibernateCallback() {
@@ -445,12 +446,12 @@ public class DefaultHibernateOrmExecution extends DefaultSqlMapExecution impleme
             });
         } catch (DataAccessException dae) {
             if (logger.isErrorEnabled()) {
-                logger.error("Execute hql[" + hql + "], params[" + Arrays.asList(params) + "] error.", dae);
+                logger.error("Execute hql[" + hql + "], params[" + Arrays.toString(params) + "] error.", dae);
             }
             throw dae;
         } catch (RuntimeException e) {
             if (logger.isErrorEnabled()) {
-                logger.error("Execute method executeHql([" + hql + "], params[" + Arrays.asList(params) + "]) error.", e);
+                logger.error("Execute method executeHql([" + hql + "], params[" + Arrays.toString(params) + "]) error.", e);
             }
             throw e;
         }
@@ -474,8 +475,14 @@ public class DefaultHibernateOrmExecution extends DefaultSqlMapExecution impleme
                     if (op != null && op.getTotalCount() < 1) {
                         // The count reuses this criteria with a row-count projection. The
                         // projection must be cleared again before listing, or the list would
-                        // return the count instead of rows.
+                        // return the count instead of rows. The criteria's own orders are taken
+                        // off for the count, which must carry no ORDER BY, and put back after it.
+                        List<Order> orders = new ArrayList<Order>();
+                        for (Iterator<?> it = ((CriteriaImpl) criteria).iterateOrderings(); it.hasNext(); it.remove()) {
+                            orders.add(((CriteriaImpl.OrderEntry) it.next()).getOrder());
+                        }
                         Number count = (Number) criteria.setProjection(Projections.rowCount()).uniqueResult();
+                        addCriteriaOrders(criteria, orders);
                         if (count != null) {
                             // A null count leaves the pagination's total unchanged.
                             op.setTotalCount(count.intValue());
@@ -487,8 +494,7 @@ public class DefaultHibernateOrmExecution extends DefaultSqlMapExecution impleme
                         criteria.setProjection(null);
                         criteria.setFirstResult(op.getStartIndex());
                         criteria.setMaxResults(op.getPageSize());
-                        // Orders are added only after the count, so the count query carries no
-                        // ORDER BY.
+                        // The sorters' orders are added only after the count.
                         addCriteriaOrders(criteria, convertOrders(op.getSorters()));
                         // Clearing the projection does not restore the result transformer that
                         // setting it replaced, so root entities are requested again. Without a

@@ -8,6 +8,7 @@ import cn.sh.cares.dao.sqlmapping.SqlMapExecution;
 import cn.sh.cares.dao.sqlmapping.ibatis.extension.SqlMapClientExtensionFactoryBean;
 
 import com.ibatis.sqlmap.client.SqlMapClient;
+import com.ibatis.sqlmap.client.SqlMapExecutor;
 
 import java.sql.SQLException;
 import java.util.HashMap;
@@ -22,6 +23,7 @@ import org.springframework.beans.factory.InitializingBean;
 import org.springframework.core.io.ClassPathResource;
 import org.springframework.core.io.Resource;
 import org.springframework.dao.DataAccessException;
+import org.springframework.orm.ibatis.SqlMapClientCallback;
 import org.springframework.orm.ibatis.SqlMapClientTemplate;
 import org.springframework.util.ObjectUtils;
 
@@ -77,8 +79,11 @@ public class DefaultSqlMapExecution extends DefaultSqlExecution implements SqlMa
 		sqlMapClientTemplate.setSqlMapClient((SqlMapClient)scef.getObject());
 	}
 
+	private final ThreadLocal<SqlMapClientTemplate> batchTemplates = new ThreadLocal<SqlMapClientTemplate>();
+
 	protected SqlMapClientTemplate getSqlMapClientTemplate() {
-		return sqlMapClientTemplate;
+		SqlMapClientTemplate batchTemplate = batchTemplates.get();
+		return batchTemplate != null ? batchTemplate : sqlMapClientTemplate;
 	}
 	
 	public void setMappingLocations(Resource[] mappingLocations) {
@@ -358,18 +363,34 @@ public class DefaultSqlMapExecution extends DefaultSqlExecution implements SqlMa
 
 	/**
 	 * Statements the callback issues through this object are queued between startBatch and
-	 * executeBatch. A SQLException is wrapped unchecked, and a RuntimeException from the callback
-	 * skips executeBatch.
+	 * executeBatch, all on one SqlMapClient session. A SQLException is translated to a
+	 * DataAccessException, and a RuntimeException from the callback skips executeBatch.
 	 */
 	public void executeBatchBySqlMap(final ExecuteBatchCallback executeBatchCallback) {
-		SqlMapClient sqlMapClient = getSqlMapClientTemplate().getSqlMapClient();
-		try {
-			sqlMapClient.startBatch();
-			executeBatchCallback.doBatch(this);
-			sqlMapClient.executeBatch();
-		} catch (SQLException e) {
-			throw new RuntimeException(e);
-		}
+		getSqlMapClientTemplate().execute(new SqlMapClientCallback<Object>() {
+			public Object doInSqlMapClient(final SqlMapExecutor executor) throws SQLException {
+				executor.startBatch();
+				// While the callback runs, this thread's statements go to the batch session.
+				SqlMapClientTemplate batchTemplate = new SqlMapClientTemplate() {
+					@Override
+					public <T> T execute(SqlMapClientCallback<T> action) {
+						try {
+							return action.doInSqlMapClient(executor);
+						} catch (SQLException e) {
+							throw getExceptionTranslator().translate("SqlMapClient batch", null, e);
+						}
+					}
+				};
+				batchTemplate.setDataSource(sqlMapClientTemplate.getDataSource());
+				batchTemplates.set(batchTemplate);
+				try {
+					executeBatchCallback.doBatch(DefaultSqlMapExecution.this);
+				} finally {
+					batchTemplates.remove();
+				}
+				return executor.executeBatch();
+			}
+		});
 	}
 
 	/**

@@ -16,7 +16,7 @@ import org.hibernate.type.EnumType;
  * 在实体中添加：
  *  <b>@Columns(columns={@Column(length=20, name="test_enum")})</b>
  *  <b>@Type(type="cn.sh.cares.dao.orm.hibernate.usertype.EnumUserType", 
- *  		parameters={@Parameter(name="enumClassName", value="cn.sh.cares.dao.orm.hibernate.usertype.TestEnum")})</b>
+ *  		parameters={@Parameter(name="enumClass", value="cn.sh.cares.dao.orm.hibernate.usertype.TestEnum")})</b>
  *  @Enumerated(EnumType.STRING)
  *  private TestEnum testEnum;
  *  
@@ -27,9 +27,9 @@ public class EnumUserType extends EnumType {
 	 * 覆写了Hibernate EnumType中的setParameterValues方法，将字段类型固定为VARCHAR
 	 */
 	public void setParameterValues(Properties parameters) {
-		// Type code 12 is java.sql.Types.VARCHAR. It must be set before super reads the
-		// parameters, and it replaces any "type" the caller supplied.
-		parameters.put("type", 12); // varchar
+		// Type code 12 is java.sql.Types.VARCHAR, set as a string property, the form super reads.
+		// It must be set before super reads the parameters, and it replaces any "type" the caller supplied.
+		parameters.setProperty("type", "12"); // varchar
 		super.setParameterValues(parameters);
 	}
 }
