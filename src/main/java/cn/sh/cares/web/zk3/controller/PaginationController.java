@@ -94,7 +94,7 @@ public abstract class PaginationController extends BaseController {
 		orderablePagination.setStartIndex(0);
 	}
 
-	protected void onQuery() {
+	public void onQuery() {
 		onQuery(true);
 	}
 
