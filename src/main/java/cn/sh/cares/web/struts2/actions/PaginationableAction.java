@@ -9,6 +9,7 @@ import cn.sh.cares.web.pagination.AbstractWebPagination;
 
 import java.lang.reflect.Constructor;
 import java.util.List;
+import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -149,7 +150,7 @@ public abstract class PaginationableAction extends Struts2BaseAction {
 		HttpServletRequest request = ServletActionContext.getRequest();
 		AbstractWebPagination awp = (AbstractWebPagination) constructor.newInstance(
 				request.getRequestURI(),
-				RequestUtils.generateEncodeQueryString(request.getParameterMap(), GlobalConfig.getDefaultWebEncoding()),
+				RequestUtils.generateEncodeQueryString((Map) request.getParameterMap(), GlobalConfig.getDefaultWebEncoding()),
 				RequestUtils.getIntParameter(request, AbstractWebPagination.TOTAL_COUNT_ATTRIBUTE, 0),
 				RequestUtils.getIntParameter(request, AbstractWebPagination.START_NAME, 0), 
 				pageSize);
