@@ -52,9 +52,9 @@ public class PinYinUtils {
                 throw new RuntimeException(e);
             }
         }
-        // The result is never null: a character without pinyin is returned as its own one-element
-        // array.
-        if (result == null) {
+        // The result is never null or empty: a character without pinyin is returned as its own
+        // one-element array. pinyin4j 2.5.1 answers such characters with an empty array, not null.
+        if (result == null || result.length == 0) {
             result = new String[] { String.valueOf(character) };
         }
         return result;

@@ -24,7 +24,7 @@ public abstract class MessageUtils {
 	}
 
 	public static String getMessage(String code, Object[] args, Locale locale) {
-		return MESSAGE_SOURCE.getMessage(code, args, locale);
+		return MESSAGE_SOURCE.getMessage(code, args, orDefault(locale));
 	}
 
 	public static String getMessage(String code, Object[] args, String defaultMessage) {
@@ -32,6 +32,14 @@ public abstract class MessageUtils {
 	}
 
 	public static String getMessage(String code, Object[] args, String defaultMessage, Locale locale) {
-		return MESSAGE_SOURCE.getMessage(code, args, defaultMessage, locale);
+		return MESSAGE_SOURCE.getMessage(code, args, defaultMessage, orDefault(locale));
+	}
+
+	/**
+	 * A null locale (e.g. an empty default_locale setting) means the JVM default; Spring's message
+	 * source would fail on it when formatting a default message with arguments.
+	 */
+	private static Locale orDefault(Locale locale) {
+		return locale == null ? Locale.getDefault() : locale;
 	}
 }

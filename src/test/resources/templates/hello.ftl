@@ -1,0 +1,1 @@
+Hello ${name}, 你好! <#list items as i>[${i}]</#list> ${when?datetime}
