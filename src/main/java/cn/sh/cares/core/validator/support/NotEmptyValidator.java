@@ -19,6 +19,14 @@ public class NotEmptyValidator	extends AbstractFieldMessageableValidator{
 		return null;
 	}
 
+	/**
+	 * A null value fails here, since the base class lets null pass without calling check.
+	 */
+	@Override
+	public boolean validate(Object value){
+		return value!=null&&super.validate(value);
+	}
+
 	/* (non-Javadoc)
 	 * @see cn.sh.cares.data.input.excel.validator.AbstractFieldMessageableValidator#check(java.lang.Object)
 	 */

@@ -72,10 +72,9 @@ public class JxlExcelDataParser extends AbstractExcelDataParser {
                 // and reported as sheet numbers 2 to 4.
                 int startSheetIndex = excelConfig.getStartSheet() - 1;
                 int endSheetIndex = startSheetIndex;
-                // A null count means as many sheets as the workbook holds, counted from the start
-                // sheet.
+                // A null count means every sheet from the start sheet to the last.
                 if (excelConfig.getParseSheetCount() == null) {
-                    endSheetIndex += wb.getNumberOfSheets();
+                    endSheetIndex = wb.getNumberOfSheets();
                 } else {
                     endSheetIndex += excelConfig.getParseSheetCount();
                 }
@@ -150,8 +149,6 @@ public class JxlExcelDataParser extends AbstractExcelDataParser {
      */
     private boolean processCell(Integer sheetNo, String sheetName, Cell[] row, int rowNo, Class<? extends Form> formClass,
                                 ExcelElement excelConfig, List<Form> forms, String excelName, Map<String, List<ValidateError>> errors) throws InstantiationException, IllegalAccessException {
-        Assert.isTrue(excelConfig.getStartColumn() < excelConfig.getColumnCount(),
-            "The start column must less than column count, but now start column is " + excelConfig.getStartColumn() + ", columnCount is " + excelConfig.getColumnCount());
         boolean thisRowHaveErrors = false;
         boolean isAllCellsNull = true;
         Map<String, Object> fieldValues = new HashMap<String, Object>();
@@ -176,7 +173,7 @@ public class JxlExcelDataParser extends AbstractExcelDataParser {
             /**
              * 是否禁用该单元格，禁用了不读取其值
              */
-            if (excelConfig.getDisabledByColumnNo(i + 1)) {
+            if (excelConfig.getDisabledByColumnNo(i - startColumnIndex + 1)) {
                 // A disabled column keeps its slot in rowData as null, so row validators see fixed
                 // positions, and it never counts as data for the empty-row check.
                 rowData[rowIndexData++] = null;
@@ -186,9 +183,9 @@ public class JxlExcelDataParser extends AbstractExcelDataParser {
             /**
              * 读取列值
              */
-            String fieldName = excelConfig.getFieldByColumnNo(i + 1);
+            String fieldName = excelConfig.getFieldByColumnNo(i - startColumnIndex + 1);
 
-            Object propertyValue = readPropertyValue(cell, excelConfig.getTruncateDecimalByColumnNo(i + 1), excelConfig.getToStringByColumnNo(i + 1));
+            Object propertyValue = readPropertyValue(cell, excelConfig.getTruncateDecimalByColumnNo(i - startColumnIndex + 1), excelConfig.getToStringByColumnNo(i - startColumnIndex + 1));
             /**
              * 放入行级别验证所用的数据
              */
@@ -218,7 +215,7 @@ public class JxlExcelDataParser extends AbstractExcelDataParser {
                         validateError.setSheetNo(sheetNo);
                         validateError.setSheetName(sheetName);
                         validateError.setErrorMessage(fieldValidator.getErrorMessage(propertyValue));
-                        validateError.setColumnName(excelConfig.getLabelByColumnNo(i + 1));
+                        validateError.setColumnName(excelConfig.getLabelByColumnNo(i - startColumnIndex + 1));
                         errors.get(excelName).add(validateError);
                         thisRowHaveErrors = true;
                     }

@@ -14,6 +14,7 @@ import cn.sh.cares.data.input.excel.validator.RowMessageableValidator;
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -64,10 +65,9 @@ public class POIExcelDataParser extends AbstractExcelDataParser {
                 // HSSFWorkbook reads only the binary .xls format.
                 HSSFWorkbook wb = new HSSFWorkbook(bufIn, false);
                 int endSheetIndex = startSheetIndex;
-                // A null count means as many sheets as the workbook holds, counted from the start
-                // sheet.
+                // A null count means every sheet from the start sheet to the last.
                 if (excelConfig.getParseSheetCount() == null) {
-                    endSheetIndex += wb.getNumberOfSheets();
+                    endSheetIndex = wb.getNumberOfSheets();
                 } else {
                     endSheetIndex += excelConfig.getParseSheetCount();
                 }
@@ -140,9 +140,6 @@ public class POIExcelDataParser extends AbstractExcelDataParser {
      */
     private boolean processCell(Integer sheetNo, String sheetName, HSSFRow row, int rowNo, Class<? extends Form> formClass,
                                 ExcelElement excelConfig, List<Form> forms, String excelName, Map<String,List<ValidateError>> errors) throws InstantiationException, IllegalAccessException {
-        Assert.isTrue(excelConfig.getStartColumn()<excelConfig.getColumnCount(),
-                "The start column must less than column count, but now start column is "+excelConfig.getStartColumn()+", columnCount is "+excelConfig.getColumnCount());
-
         boolean thisRowHaveErrors = false;
         boolean isAllCellsNull = true;
         Map<String, Object> fieldValues = new HashMap<String, Object>();
@@ -167,7 +164,7 @@ public class POIExcelDataParser extends AbstractExcelDataParser {
             /**
              * 是否禁用该单元格，禁用了不读取其值
              */
-            if (excelConfig.getDisabledByColumnNo(i + 1)) {
+            if (excelConfig.getDisabledByColumnNo(i - startColumnIndex + 1)) {
                 // A disabled column keeps a null slot so row validators see fixed positions, and
                 // it never counts as data for the empty-row check.
                 rowData[rowIndexData++] = null;
@@ -177,9 +174,9 @@ public class POIExcelDataParser extends AbstractExcelDataParser {
             /**
              * 读取列值
              */
-            String fieldName = excelConfig.getFieldByColumnNo(i + 1);
+            String fieldName = excelConfig.getFieldByColumnNo(i - startColumnIndex + 1);
 
-            Object propertyValue = readPropertyValue(cell, excelConfig.getTruncateDecimalByColumnNo(i+1), excelConfig.getToStringByColumnNo(i + 1));
+            Object propertyValue = readPropertyValue(cell, excelConfig.getTruncateDecimalByColumnNo(i - startColumnIndex + 1), excelConfig.getToStringByColumnNo(i - startColumnIndex + 1));
             /**
              * 放入行级别验证所用的数据
              */
@@ -207,7 +204,7 @@ public class POIExcelDataParser extends AbstractExcelDataParser {
                         validateError.setSheetNo(sheetNo);
                         validateError.setSheetName(sheetName);
                         validateError.setErrorMessage(fieldValidator.getErrorMessage(propertyValue));
-                        validateError.setColumnName(excelConfig.getLabelByColumnNo(i + 1));
+                        validateError.setColumnName(excelConfig.getLabelByColumnNo(i - startColumnIndex + 1));
                         errors.get(excelName).add(validateError);
                         thisRowHaveErrors = true;
                     }
@@ -283,8 +280,8 @@ public class POIExcelDataParser extends AbstractExcelDataParser {
                 if (HSSFDateUtil.isCellDateFormatted(cell)) {
                     return cell.getDateCellValue();
                 }else if(truncateDecimal && toString){
-                    // String.valueOf(12.0) is "12.0", so cutting at the last dot gives "12".
-                    String strValue = String.valueOf(cell.getNumericCellValue());
+                    // The plain text of 12.0 is "12.0", so cutting at the last dot gives "12".
+                    String strValue = BigDecimal.valueOf(cell.getNumericCellValue()).toPlainString();
                     if(strValue.lastIndexOf(".")> -1){
                         strValue = strValue.substring(0, strValue.lastIndexOf("."));
                     }
