@@ -83,8 +83,8 @@ public class ExcelDataParserTest {
 		assertEquals("[2 null null null Sheet0: The cell value is not valid., "
 				+ "3 A Name 1 Sheet0: The value is required., "
 				+ "4 A Name 1 Sheet0: The length of \"Dorothy\" must be at most 5., "
-				+ "4 B Age 1 Sheet0: \"150\" is above the maximum 150., "
-				+ "5 B Age 1 Sheet0: \"-1\" is below the minimum 0., "
+				+ "4 B Age 1 Sheet0: \"150\" is too large; the limit is 150., "
+				+ "5 B Age 1 Sheet0: \"-1\" is too small; the limit is 0., "
 				+ "6 null null 1 Sheet0: The value is required.]", errors("file2").toString());
 	}
 
