@@ -144,8 +144,9 @@ public abstract class FileUploader {
 		filePath.append(fileName);
 		if (StringUtils.hasText(postfix)) {	//有后缀
 			if (!postfix.startsWith(".")) {
-				filePath.append(".").append(postfix);
+				filePath.append(".");
 			}
+			filePath.append(postfix);
 		}
 		File createFile = new File(filePath.toString());
 		// An existing file of the same name is returned as is, not replaced.
