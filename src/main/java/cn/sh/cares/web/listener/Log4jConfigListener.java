@@ -74,9 +74,10 @@ public class Log4jConfigListener implements ServletContextListener {
 
     private Element loadLog4jXml(InputStream in) throws ParserConfigurationException, SAXException, IOException {
         DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-        // external entities are not resolved while reading the config file
+        // neither external entities nor the DTD (log4j.dtd) are read while reading the config file
         dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
         dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+        dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
         DocumentBuilder db = dbf.newDocumentBuilder();
         Document doc = db.parse(in);
 
