@@ -38,7 +38,7 @@ public class DownloadAction extends Struts2BaseAction {
 
 	public String execute() throws Exception {
 		HttpServletRequest request = ServletActionContext.getRequest();
-		String fileName = RequestUtils.getStringParameter(request, "fileName");
+		fileName = RequestUtils.getStringParameter(request, "fileName");
 		String filePath = RequestUtils.getStringParameter(request, "filePath", "");
 		if (StringUtils.hasText(fileName)) {
 			fileName = URLEncoder.encode(RequestUtils.getStringParameter(request, "fileName"), DEFAULT_WEB_ENCODING);

@@ -52,10 +52,12 @@ public class I18nExtensionInterceptor extends I18nInterceptor {
 					}
 				}
 			}
-			// saveLocale runs only when the locale was requested or changed by this request.
-			// Otherwise the stored session locale is left as is.
+			// The locale requested or changed by this request is saved; otherwise the session's, so a
+			// requested locale also holds for the later requests of the session.
 			if (locale != null && locale instanceof Locale) {
 				saveLocale(invocation, locale);
+			} else if (session.get(attributeName) instanceof Locale) {
+				saveLocale(invocation, (Locale) session.get(attributeName));
 			}
 		}
 		return invocation.invoke();
