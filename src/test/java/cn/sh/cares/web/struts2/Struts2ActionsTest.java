@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.Locale;
 
 import org.apache.struts2.StrutsJUnit4TestCase;
+import org.apache.struts2.dispatcher.multipart.MultiPartRequestWrapper;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
@@ -207,7 +208,9 @@ public class Struts2ActionsTest extends StrutsJUnit4TestCase<Object> {
 		request.setContentType("multipart/form-data; boundary=B");
 		request.setContent(body.toByteArray());
 		request.setRequestURI("/web5/upload.action");
-		dispatcher.serviceAction(dispatcher.wrapRequest(request), response, getActionMapping(request));
+		MultiPartRequestWrapper multipart = (MultiPartRequestWrapper) dispatcher.wrapRequest(request);
+		dispatcher.serviceAction(multipart, response, getActionMapping(request));
+		multipart.cleanUp();
 		assertArrayEquals(png, response.getContentAsByteArray());
 		assertEquals("image/*", response.getContentType());
 		FileItem item = ((Upload) getAction()).items[0];
