@@ -11,6 +11,7 @@ import java.util.List;
 import org.zkoss.zk.ui.Component;
 import org.zkoss.zk.ui.event.Event;
 import org.zkoss.zk.ui.event.EventListener;
+import org.zkoss.zk.ui.event.SortEvent;
 import org.zkoss.zk.ui.metainfo.Annotation;
 import org.zkoss.zkplus.databind.BindingListModelList;
 import org.zkoss.zul.Column;
@@ -180,7 +181,9 @@ public abstract class PaginationController extends BaseController {
 					Annotation ann = header.getAnnotation("sort");
 					if (ann != null) {
 						String orderBy = ann.getAttribute("value");
-						executeSortQuery(orderBy, header.getSortDirection());
+						// Listheader.onSort() runs after this listener and flips the direction:
+						// ascending to descending, any other to ascending.
+						executeSortQuery(orderBy, "ascending".equals(header.getSortDirection()) ? "descending" : "ascending");
 					}
 				}
 			});
@@ -203,7 +206,9 @@ public abstract class PaginationController extends BaseController {
 					Annotation ann = column.getAnnotation("sort");
 					if (ann != null) {
 						String orderBy = ann.getAttribute("value");
-						executeSortQuery(orderBy, column.getSortDirection());
+						// Column.onSort(SortEvent) runs after this listener and sorts in the event's
+						// direction.
+						executeSortQuery(orderBy, ((SortEvent) event).isAscending() ? "ascending" : "descending");
 					}
 				}
 			});
