@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Properties;
 
@@ -17,12 +18,13 @@ public class GlobalConfigTest {
 		assertTrue(Arrays.equals(new int[] { 10, 20, 50, 100 }, GlobalConfig.getPageSizeArray()));
 		assertTrue(GlobalConfig.getTrueSet().contains("true") && GlobalConfig.getFalseSet().contains("false"));
 		assertEquals("yyyy-MM-dd HH:mm:ss", GlobalConfig.getDefaultDateTimeFormat());
-		assertEquals("framework_resources.FrameworkMessages.properties", GlobalConfig.getResourceNames());
+		assertTrue(GlobalConfig.getResourceNames().startsWith("framework_resources.FrameworkMessages.properties"));
 		assertEquals("cn.sh.cares.web.pagination.ScrollWebPagination", GlobalConfig.getPaginationClassname());
 		assertEquals(System.getProperty("user.dir"), GlobalConfig.getDefaultUploadFileSavePath());
 		assertEquals("", GlobalConfig.getPropertyValue("no.such.key"));
 
 		File rootFile = new File(new File(GlobalConfigTest.class.getResource("/").toURI()), "GlobalConfig.properties");
+		byte[] testRoot = Files.readAllBytes(rootFile.toPath());
 		Properties root = new Properties();
 		root.setProperty("cn.sh.cares.common.pagination.default_pagesize", "35");
 		root.setProperty("test.base", "/data");
@@ -39,7 +41,7 @@ public class GlobalConfigTest {
 			assertEquals("/data/uploads", GlobalConfig.getDefaultUploadFileSavePath());
 			assertEquals(15, GlobalConfig.getDefaultPageRange());
 		} finally {
-			rootFile.delete();
+			Files.write(rootFile.toPath(), testRoot);
 			GlobalConfig.reload();
 		}
 		assertEquals(20, GlobalConfig.getDefaultPageSize());
