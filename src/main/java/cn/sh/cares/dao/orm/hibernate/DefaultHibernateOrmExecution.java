@@ -29,12 +29,14 @@ import org.hibernate.HibernateException;
 import org.hibernate.Query;
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
-import org.hibernate.criterion.CriteriaSpecification;
 import org.hibernate.criterion.Order;
+import org.hibernate.criterion.Projection;
 import org.hibernate.criterion.Projections;
 import org.hibernate.engine.SessionFactoryImplementor;
 import org.hibernate.hql.ast.QueryTranslatorImpl;
+import org.hibernate.impl.AbstractQueryImpl;
 import org.hibernate.impl.CriteriaImpl;
+import org.hibernate.transform.ResultTransformer;
 import org.springframework.beans.PropertyAccessorFactory;
 import org.springframework.dao.DataAccessException;
 import org.springframework.orm.hibernate3.HibernateCallback;
@@ -364,14 +366,15 @@ public class DefaultHibernateOrmExecution extends DefaultSqlMapExecution impleme
                     // 首先创建Hibernate Query
                     Query query = session.createQuery(hql);
                     // Parameters bind by zero-based position. The count query below rebinds the
-                    // same array onto the translated SQL, so the placeholder order must be the
-                    // same in both.
+                    // same values, with the types resolved here, onto the translated SQL, so the
+                    // placeholder order must be the same in both.
                     applyParameters(query, params);
                     // 处理分页
                     if (pagination != null && pagination.getTotalCount() < 1) {
                         // 生成count SQL
+                        AbstractQueryImpl hqlQuery = (AbstractQueryImpl) query;
                         applyPaginationTotalCount(session.createSQLQuery(SqlHelper.getCountSql(convertHql2Sql(hql,
-                                (SessionFactoryImplementor) session.getSessionFactory()))), params, pagination);
+                                (SessionFactoryImplementor) session.getSessionFactory()))).setParameters(hqlQuery.valueArray(), hqlQuery.typeArray()), null, pagination);
                     }
                     // The count runs first, so the pagination holds its total before the page
                     // bounds are read.
@@ -471,10 +474,13 @@ public class DefaultHibernateOrmExecution extends DefaultSqlMapExecution impleme
             return (List<T>) getHibernateTemplate().execute(new HibernateCallback() {
                 public Object doInHibernate(Session session) throws HibernateException, SQLException {
                     Criteria criteria = safeDetachedCriteria.getExecutableCriteria(session);
+                    // The caller's own projection and result transformer, put back after the count.
+                    Projection projection = ((CriteriaImpl) criteria).getProjection();
+                    ResultTransformer resultTransformer = ((CriteriaImpl) criteria).getResultTransformer();
                     // 先执行count sql计算总记录数, 如果传入pagination为null则忽略
                     if (op != null && op.getTotalCount() < 1) {
                         // The count reuses this criteria with a row-count projection. The
-                        // projection must be cleared again before listing, or the list would
+                        // caller's projection must be restored before listing, or the list would
                         // return the count instead of rows. The criteria's own orders are taken
                         // off for the count, which must carry no ORDER BY, and put back after it.
                         List<Order> orders = new ArrayList<Order>();
@@ -490,17 +496,14 @@ public class DefaultHibernateOrmExecution extends DefaultSqlMapExecution impleme
                     }
                     // 处理排序, 分页
                     if (op != null) {
-                        // 去掉Project
-                        criteria.setProjection(null);
+                        criteria.setProjection(projection);
                         criteria.setFirstResult(op.getStartIndex());
                         criteria.setMaxResults(op.getPageSize());
                         // The sorters' orders are added only after the count.
                         addCriteriaOrders(criteria, convertOrders(op.getSorters()));
-                        // Clearing the projection does not restore the result transformer that
-                        // setting it replaced, so root entities are requested again. Without a
-                        // pagination, none of this runs and the criteria's own transformer
-                        // applies.
-                        criteria.setResultTransformer(CriteriaSpecification.ROOT_ENTITY);
+                        // Setting the projection replaces the result transformer, so the caller's
+                        // is put back: root entities when it set no projection.
+                        criteria.setResultTransformer(resultTransformer);
                     }
                     List<T> results = criteria.list();
                     // A null or empty result becomes an immutable empty list.

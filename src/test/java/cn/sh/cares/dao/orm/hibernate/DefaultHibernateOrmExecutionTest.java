@@ -27,6 +27,7 @@ import javax.persistence.OneToMany;
 import org.hibernate.LazyInitializationException;
 import org.hibernate.annotations.Parameter;
 import org.hibernate.annotations.Type;
+import org.hibernate.criterion.Projections;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -161,6 +162,15 @@ public class DefaultHibernateOrmExecutionTest {
 		assertEquals(Arrays.asList("ann"), names(dao.queryForListByCriteria(Emp.class, SafeDetachedCriteria.forClass(Emp.class), op)));
 		assertEquals(99, page.getTotalCount());
 		assertEquals(99, op.getTotalCount());
+
+		// an enum parameter is counted with its mapped type, and a projection stays the paged result
+		page = new Pagination(0, 0, 2);
+		assertEquals(Arrays.asList("hq"), dao.queryForListByHql(String.class, "select d.name from Dept d where d.validity = ? and d.kind = ?", new Object[] { VALIDITY.VALID, Kind.HQ }, page));
+		assertEquals(1, page.getTotalCount());
+		op = new OrderablePagination(0, 0, 2);
+		op.addSorters(Sorter.asc("name"));
+		assertEquals(Arrays.asList("ann", "bob"), dao.queryForListByCriteria(String.class, SafeDetachedCriteria.forClass(Emp.class).addProjections(Projections.property("name")), op));
+		assertEquals(4, op.getTotalCount());
 	}
 
 	@Test
