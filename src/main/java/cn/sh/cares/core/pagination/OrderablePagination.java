@@ -1,9 +1,9 @@
 package cn.sh.cares.core.pagination;
 
+import cn.sh.cares.core.Constants;
+
 import java.util.ArrayList;
 import java.util.List;
-
-import cn.sh.cares.core.Constants;
 
 /**
  * 可排序的分页信息，排序器按加入的顺序排列。

@@ -13,9 +13,6 @@ public class Pagination implements Serializable {
 	private int startIndex;
 	private int pageSize;
 
-	public Pagination() {
-	}
-
 	public Pagination(int totalCount, int startIndex, int pageSize) {
 		this.totalCount = totalCount;
 		this.startIndex = startIndex;

@@ -2,7 +2,6 @@ package cn.sh.cares.core.utils;
 
 import cn.sh.cares.core.config.GlobalConfig;
 
-
 import java.awt.image.BufferedImage;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

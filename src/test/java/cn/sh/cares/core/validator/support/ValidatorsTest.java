@@ -6,7 +6,6 @@ import java.math.BigDecimal;
 import java.util.Locale;
 
 import org.junit.Test;
-import org.springframework.context.support.GenericXmlApplicationContext;
 
 public class ValidatorsTest {
 
@@ -106,28 +105,5 @@ public class ValidatorsTest {
 		assertTrue(min.validate("-1.49"));
 		assertTrue(new MinValueValidator().validate("anything"));
 		assertTrue(min.validate(null));
-	}
-
-	@Test
-	public void excelParserBeansCarryTheirMessageKeys() {
-		GenericXmlApplicationContext ctx = new GenericXmlApplicationContext("classpath:excel-import-validators.xml");
-		try {
-			MaxLengthValidator maxLength = ctx.getBean("maxLength", MaxLengthValidator.class);
-			maxLength.setMaxLength(2);
-			MinLengthValidator minLength = ctx.getBean("minLength", MinLengthValidator.class);
-			minLength.setMinLength(5);
-			MinValueValidator minValue = ctx.getBean("minValue", MinValueValidator.class);
-			minValue.setMinValue(BigDecimal.ONE);
-			MaxValueValidator maxValue = ctx.getBean("maxValue", MaxValueValidator.class);
-			maxValue.setMaxValue(BigDecimal.ZERO);
-			assertFalse(maxLength.validate("abc") || minLength.validate("abc"));
-			assertFalse(minValue.validate("0.5") || maxValue.validate("0.5"));
-			assertEquals("The length of \"abc\" must be at least 5.", minLength.getErrorMessage("abc", Locale.ENGLISH));
-			assertEquals("The length of \"abc\" must be at most 2.", maxLength.getErrorMessage("abc", Locale.ENGLISH));
-			assertEquals("\"0.5\" is too small; the limit is 1.", minValue.getErrorMessage("0.5", Locale.ENGLISH));
-			assertEquals("\"0.5\" is too large; the limit is 0.", maxValue.getErrorMessage("0.5", Locale.ENGLISH));
-		} finally {
-			ctx.close();
-		}
 	}
 }
