@@ -169,11 +169,13 @@ public class JxlExcelDataParser extends AbstractExcelDataParser {
              * 读取单元格，jxl 返回的行数组不包含末尾的空单元格
              */
             Cell cell = i < row.length ? row[i] : null;
+            // The mapping numbers its columns from 1 at the start column.
+            int columnNo = i - startColumnIndex + 1;
 
             /**
              * 是否禁用该单元格，禁用了不读取其值
              */
-            if (excelConfig.getDisabledByColumnNo(i - startColumnIndex + 1)) {
+            if (excelConfig.getDisabledByColumnNo(columnNo)) {
                 // A disabled column keeps its slot in rowData as null, so row validators see fixed
                 // positions, and it never counts as data for the empty-row check.
                 rowData[rowIndexData++] = null;
@@ -183,9 +185,9 @@ public class JxlExcelDataParser extends AbstractExcelDataParser {
             /**
              * 读取列值
              */
-            String fieldName = excelConfig.getFieldByColumnNo(i - startColumnIndex + 1);
+            String fieldName = excelConfig.getFieldByColumnNo(columnNo);
 
-            Object propertyValue = readPropertyValue(cell, excelConfig.getTruncateDecimalByColumnNo(i - startColumnIndex + 1), excelConfig.getToStringByColumnNo(i - startColumnIndex + 1));
+            Object propertyValue = readPropertyValue(cell, excelConfig.getTruncateDecimalByColumnNo(columnNo), excelConfig.getToStringByColumnNo(columnNo));
             /**
              * 放入行级别验证所用的数据
              */
@@ -215,7 +217,7 @@ public class JxlExcelDataParser extends AbstractExcelDataParser {
                         validateError.setSheetNo(sheetNo);
                         validateError.setSheetName(sheetName);
                         validateError.setErrorMessage(fieldValidator.getErrorMessage(propertyValue));
-                        validateError.setColumnName(excelConfig.getLabelByColumnNo(i - startColumnIndex + 1));
+                        validateError.setColumnName(excelConfig.getLabelByColumnNo(columnNo));
                         errors.get(excelName).add(validateError);
                         thisRowHaveErrors = true;
                     }

@@ -160,11 +160,13 @@ public class POIExcelDataParser extends AbstractExcelDataParser {
              * 读取单元格
              */
             HSSFCell cell = row.getCell((short) i);
+            // The mapping numbers its columns from 1 at the start column.
+            int columnNo = i - startColumnIndex + 1;
 
             /**
              * 是否禁用该单元格，禁用了不读取其值
              */
-            if (excelConfig.getDisabledByColumnNo(i - startColumnIndex + 1)) {
+            if (excelConfig.getDisabledByColumnNo(columnNo)) {
                 // A disabled column keeps a null slot so row validators see fixed positions, and
                 // it never counts as data for the empty-row check.
                 rowData[rowIndexData++] = null;
@@ -174,9 +176,9 @@ public class POIExcelDataParser extends AbstractExcelDataParser {
             /**
              * 读取列值
              */
-            String fieldName = excelConfig.getFieldByColumnNo(i - startColumnIndex + 1);
+            String fieldName = excelConfig.getFieldByColumnNo(columnNo);
 
-            Object propertyValue = readPropertyValue(cell, excelConfig.getTruncateDecimalByColumnNo(i - startColumnIndex + 1), excelConfig.getToStringByColumnNo(i - startColumnIndex + 1));
+            Object propertyValue = readPropertyValue(cell, excelConfig.getTruncateDecimalByColumnNo(columnNo), excelConfig.getToStringByColumnNo(columnNo));
             /**
              * 放入行级别验证所用的数据
              */
@@ -204,7 +206,7 @@ public class POIExcelDataParser extends AbstractExcelDataParser {
                         validateError.setSheetNo(sheetNo);
                         validateError.setSheetName(sheetName);
                         validateError.setErrorMessage(fieldValidator.getErrorMessage(propertyValue));
-                        validateError.setColumnName(excelConfig.getLabelByColumnNo(i - startColumnIndex + 1));
+                        validateError.setColumnName(excelConfig.getLabelByColumnNo(columnNo));
                         errors.get(excelName).add(validateError);
                         thisRowHaveErrors = true;
                     }
