@@ -1,7 +1,5 @@
 package cn.sh.cares.web.zk.controller;
 
-import static org.junit.Assert.*;
-
 import java.util.Collections;
 
 import org.junit.Test;
@@ -9,7 +7,7 @@ import org.zkoss.zk.ui.Component;
 import org.zkoss.zk.ui.event.Event;
 import org.zkoss.zul.Label;
 
-import cn.sh.cares.web.zk.ZkPage;
+import cn.sh.cares.web.zk.ControllerScenarios;
 
 public class BaseControllerTest {
 
@@ -61,25 +59,6 @@ public class BaseControllerTest {
 
 	@Test
 	public void modalWindowBoxesBinderAndInputCheck() throws Exception {
-		ZkPage p = new ZkPage("/zk/main.zul");
-		String r = p.fire("open", "onClick", null);
-		assertTrue(r, r.contains("{id:'dialog',$onClose:true,width:'300px',height:'200px',sizable:true,mode:'modal'}"));
-		assertTrue(r, r.contains("value:'arg from main true'"));
-		assertTrue(p.fire("dialog", "onClose", null).contains("\"closed\""));
-
-		r = p.fire("tell", "onClick", null);
-		assertTrue(r, r.matches("(?s).*title:'Test App'.*z-msgbox-information.*'Note'.*"));
-		r = p.fire("btn1", "onClick", null);
-		assertTrue(r, r.matches("(?s).*title:'Test App'.*z-msgbox-error.*'Broken'.*"));
-		p.fire("btn1", "onClick", null);
-		r = p.fire("ask", "onClick", null);
-		assertTrue(r, r.matches("(?s).*title:'Test App'.*z-msgbox-question.*'Sure\\?'.*"));
-		assertTrue(p.fire("label:'Yes'", "onClick", null).contains("\"true\""));
-		p.fire("ask", "onClick", null);
-		assertTrue(p.fire("label:'No'", "onClick", null).contains("\"false\""));
-
-		assertTrue(p.fire("reload", "onClick", null).contains("\"value\",\"after\""));
-		// the hidden input is skipped; the first visible wrong one is marked
-		assertTrue(p.fire("check", "onClick", null).contains("[\"wrongValue\",[\"" + p.uuid("input") + "\""));
+		ControllerScenarios.modalWindowBoxesBinderAndInputCheck("/zk");
 	}
 }
