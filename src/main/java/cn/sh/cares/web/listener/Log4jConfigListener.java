@@ -38,9 +38,10 @@ public class Log4jConfigListener implements ServletContextListener {
         String location = servletContext.getInitParameter("log4jConfigLocation");
         if (StringUtils.hasText(location)) {
 
+            InputStream in = null;
             try {
                 servletContext.log("Initializing log4j config file from [" + location + "]");
-                InputStream in = servletContext.getResourceAsStream(location);
+                in = servletContext.getResourceAsStream(location);
                 // A missing resource throws IllegalArgumentException here, which the catch below
                 // turns into a startup failure.
                 Assert.notNull(in, "Can not find resource[" + location + "] in servlet context.");
@@ -60,6 +61,13 @@ public class Log4jConfigListener implements ServletContextListener {
                 // Any failure (missing file, bad XML, read error) aborts context startup. Only the
                 // message of the original exception is kept.
                 throw new IllegalArgumentException("Invalid 'log4jConfigLocation' parameter: " + ex.getMessage());
+            } finally {
+                if (in != null)
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        // Ignore
+                    }
             }
         } else {
             servletContext.log("Warning: have not found <context-param> node named \"log4jConfigLocation\" in web.xml.");

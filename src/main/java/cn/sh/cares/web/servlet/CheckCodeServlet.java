@@ -1,6 +1,5 @@
 package cn.sh.cares.web.servlet;
 
-import cn.sh.cares.core.utils.RequestUtils;
 import cn.sh.cares.core.utils.StringUtils;
 import cn.sh.cares.core.utils.ThumbnailGenerator;
 
@@ -99,10 +98,7 @@ public class CheckCodeServlet extends HttpServlet {
 		graphics.setColor(colors[i]);
 		// 字体
 		graphics.setFont(font);
-		String seq = RequestUtils.getStringParameter(request, "seq");
-		if (StringUtils.isBlank(seq)|| seq.trim().length() != charCount) {
-			seq = generateRandomSequence();
-		}
+		String seq = generateRandomSequence();
 		seq = seq.trim();
 		for (i = 0; i < seq.length(); i++) {
 			graphics.drawString(String.valueOf(seq.charAt(i)), 15 * i + 6

@@ -66,7 +66,7 @@ public class DownloadServlet extends HttpServlet {
 			try {
 				inputStream = new BufferedInputStream(new java.io.FileInputStream(file));
 			} catch (IOException ex) {
-				return;
+				throw ex;
 			}
 			FileCopyUtils.copy(inputStream, outStream);
 			outStream.flush();

@@ -32,6 +32,7 @@ public class SortTag extends TagSupport {
 	public int doStartTag() throws JspException {
 		// The request is kept for the helper methods, so they only work after doStartTag.
 		request = (HttpServletRequest) pageContext.getRequest();
+		url = "#";
 		AbstractWebPagination pagination = getAbstractWebPagination();
 		if (pagination != null) {
 			try {

@@ -85,7 +85,9 @@ public class ServletsTest {
 		assertEquals(120, image.getWidth());
 		assertEquals(23, image.getHeight());
 		assertTrue(response.getHeader("code"), response.getHeader("code").matches("[2-9a-km-np-zA-HJ-NP-Z]{5}"));
-		assertEquals("abcde", get(new CheckCodeServlet(), config, "seq", "abcde").getHeader("code"));
+		// the client cannot choose the code
+		String code = get(new CheckCodeServlet(), config, "seq", "abcde").getHeader("code");
+		assertTrue(code, code.matches("[2-9a-km-np-zA-HJ-NP-Z]{5}") && !"abcde".equals(code));
 	}
 
 	@Test

@@ -60,7 +60,7 @@ public class DownloadAction extends Struts2BaseAction {
 			return SUCCESS;
 		} else {
 			addActionError(getText("errors.uploadfile.notexists"));
-			return SUCCESS;
+			return ERROR;
 		}
 	}
 }

@@ -61,11 +61,10 @@ public abstract class BaseController extends GenericForwardComposer {
 	 */
 	public void showModal(final Window wnd) {
 		try {
-			// Exceptions from doModal are printed and swallowed, so the url overloads still return
-			// the window.
 			wnd.doModal();
 		} catch (Exception e) {
-			e.printStackTrace();
+			// doModal's checked exceptions are rethrown unchecked so callers need no throws clause.
+			throw new RuntimeException(e);
 		}
 	}
 
