@@ -181,6 +181,12 @@ public class DefaultHibernateOrmExecutionTest {
 		assertEquals(4, dao.queryForListByCriteria(Emp.class, criteria).size());
 		assertEquals(0, dao.queryForListByCriteria(Emp.class, SafeDetachedCriteria.forClass(Emp.class).add(SafeRestrictions.equal("name", " ", false))).size());
 		assertEquals("ann", dao.queryForUniqueObjectByCriteria(Emp.class, SafeDetachedCriteria.forClass(Emp.class).add(SafeRestrictions.likeStart("name", "a"))).name);
+		// a sub-criteria's restrictions apply to the association
+		SafeDetachedCriteria byDept = SafeDetachedCriteria.forClass(Emp.class);
+		byDept.createCriteria("dept").add(SafeRestrictions.equal("name", "hq"));
+		SafeDetachedCriteria byDeptAlias = SafeDetachedCriteria.forClass(Emp.class);
+		byDeptAlias.createCriteria("dept", "d").add(SafeRestrictions.equal("name", "hq"));
+		assertEquals(Arrays.asList(4, 4), Arrays.asList(dao.queryForListByCriteria(Emp.class, byDept).size(), dao.queryForListByCriteria(Emp.class, byDeptAlias).size()));
 		try {
 			SafeRestrictions.sqlRestriction("salary > ?", new Object[] { 1, 2 }, new org.hibernate.type.Type[] { org.hibernate.Hibernate.INTEGER });
 			fail();

@@ -151,16 +151,17 @@ public class SafeDetachedCriteria extends DetachedCriteria {
         return this;
     }
 
+    /**
+     * Returns the association's sub-criteria, so that chained restrictions apply to the association.
+     */
     @Override
-    public SafeDetachedCriteria createCriteria(String associationPath, String alias) throws HibernateException {
-        super.createCriteria(associationPath, alias);
-        return this;
+    public DetachedCriteria createCriteria(String associationPath, String alias) throws HibernateException {
+        return super.createCriteria(associationPath, alias);
     }
 
     @Override
-    public SafeDetachedCriteria createCriteria(String associationPath) throws HibernateException {
-        super.createCriteria(associationPath);
-        return this;
+    public DetachedCriteria createCriteria(String associationPath) throws HibernateException {
+        return super.createCriteria(associationPath);
     }
 
     @Override
