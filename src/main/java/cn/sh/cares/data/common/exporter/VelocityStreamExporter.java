@@ -28,7 +28,7 @@ public class VelocityStreamExporter extends AbstractTemplateStreamExporter {
 	@Override
 	public void export(Class<? extends Form> formClass, Map<String, Object> outValues, Writer writer) throws Exception {
 		Assert.notNull(formClass, "formClass must not be null.");
-		if (outValues == null || outValues.size() < 0) {
+		if (outValues == null || outValues.isEmpty()) {
 			return;
 		}
 

@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.commons.logging.Log;
@@ -39,7 +40,7 @@ public class POIExcelFormStreamExporter extends AbstractExcelStreamExporter{
 	
 	@Override
 	public void export(Class<? extends Form> formClass, Map<String, Object> outValues, OutputStream outputStream, int recordCountPerSheet) throws Exception {
-		if(outValues==null || outValues.size()<0) return ;
+		if(outValues==null || outValues.isEmpty()) return ;
 		// Records are read only from this key. A missing entry leaves forms null, and no data
 		// sheets are created.
 		Form[] forms = (Form[])outValues.get("STREAM_EXPORTER_BEANS_KEY");
@@ -71,13 +72,15 @@ public class POIExcelFormStreamExporter extends AbstractExcelStreamExporter{
 				int formIndexStart = 0;
 				int formIndexEnd = this.caculateFormIndexEnd(formIndexStart, recordCountPerSheet, formLength);
 				HSSFSheet newSheet;
+				// One style per format, shared by every formatted cell of the workbook.
+				Map<String, HSSFCellStyle> cellStyles = new HashMap<String, HSSFCellStyle>();
 				for(int sheetIndex = 0; sheetIndex < sheetCount; sheetIndex++){
 					newSheet = createHSSFSheet(wb, templateSheet, exportFormConfig);
 					for(int formIndex = formIndexStart; formIndex < formIndexEnd; formIndex++){
 						// startRow is 1-based and the row index is 0-based. For example, startRow
 						// 3 with 10 per sheet puts form 12 on the second sheet at row index 4.
 						this.processRow(exportFormConfig.getStartRow() - 1 + (formIndex % recordCountPerSheet),
-								exportFormConfig, forms[formIndex], newSheet, wb);
+								exportFormConfig, forms[formIndex], newSheet, wb, cellStyles);
 					}
 					formIndexStart = formIndexEnd;
 					formIndexEnd = this.caculateFormIndexEnd(formIndexStart, recordCountPerSheet, formLength);
@@ -140,9 +143,10 @@ public class POIExcelFormStreamExporter extends AbstractExcelStreamExporter{
 	 * @param form 待输出的表单.
 	 * @param sheet 输出的工作表.
 	 * @param wb 
+	 * @param cellStyles 按格式缓存的单元格样式.
 	 * @throws Exception
 	 */
-	private void processRow(int rowIndex, ExportFormConfig exportForm, Form form, HSSFSheet sheet, HSSFWorkbook wb) throws Exception{
+	private void processRow(int rowIndex, ExportFormConfig exportForm, Form form, HSSFSheet sheet, HSSFWorkbook wb, Map<String, HSSFCellStyle> cellStyles) throws Exception{
 		HSSFRow newRow = sheet.createRow(rowIndex);
 		int startColumn = exportForm.getStartColumn();
 		int columnCount = exportForm.getExportDtoFieldsCount() + startColumn -1;
@@ -163,18 +167,26 @@ public class POIExcelFormStreamExporter extends AbstractExcelStreamExporter{
 				}else if(NumberUtils.isDecimalClass(value.getClass()) || NumberUtils.isIntegerClass(value.getClass())){
 					newCell.setCellType(HSSFCell.CELL_TYPE_NUMERIC);
 					if(StringUtils.hasText(exportFormFieldConfig.getFormat())){
-						// A new style is created for each formatted cell. The format must be one
-						// of POI's built-in format strings.
-						cellStyle = wb.createCellStyle();
-						cellStyle.setDataFormat(HSSFDataFormat.getBuiltinFormat(exportFormFieldConfig.getFormat()));
+						// A style is created once per format and reused. The format must be one of
+						// POI's built-in format strings.
+						cellStyle = cellStyles.get(exportFormFieldConfig.getFormat());
+						if(cellStyle == null){
+							cellStyle = wb.createCellStyle();
+							cellStyle.setDataFormat(HSSFDataFormat.getBuiltinFormat(exportFormFieldConfig.getFormat()));
+							cellStyles.put(exportFormFieldConfig.getFormat(), cellStyle);
+						}
 						newCell.setCellStyle(cellStyle);
 					}
 					newCell.setCellValue(((Number)value).doubleValue());
 				}else if(Date.class.isInstance(value)){
 					newCell.setCellType(HSSFCell.CELL_TYPE_NUMERIC);
 					if(StringUtils.hasText(exportFormFieldConfig.getFormat())){
-						cellStyle = wb.createCellStyle();
-						cellStyle.setDataFormat(HSSFDataFormat.getBuiltinFormat(exportFormFieldConfig.getFormat()));
+						cellStyle = cellStyles.get(exportFormFieldConfig.getFormat());
+						if(cellStyle == null){
+							cellStyle = wb.createCellStyle();
+							cellStyle.setDataFormat(HSSFDataFormat.getBuiltinFormat(exportFormFieldConfig.getFormat()));
+							cellStyles.put(exportFormFieldConfig.getFormat(), cellStyle);
+						}
 						newCell.setCellStyle(cellStyle);
 					}
 					newCell.setCellValue((Date)value);

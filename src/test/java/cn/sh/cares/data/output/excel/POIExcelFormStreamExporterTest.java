@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 
@@ -85,5 +86,12 @@ public class POIExcelFormStreamExporterTest {
 		assertEquals("|0:Items 1:Name Price Day 2:item0 0.50 1/31/20 3:item1 1.50 1/31/20 "
 				+ "|0:Items 1:Name Price Day 2:item2 2.50 1/31/20 3:item3 3.50 1/31/20 "
 				+ "|0:Items 1:Name Price Day 2:item4 4.50 1/31/20 ", text.toString());
+
+		// Two formatted cells a row: 2100 rows would pass the 4000 styles an .xls may hold.
+		items = new Form[2100];
+		Arrays.fill(items, new Item("item", 1.5, day));
+		out.reset();
+		exporter.export(Item.class, Collections.<String, Object>singletonMap(StreamExporter.BEAN_KEY, items), out);
+		assertEquals(2102, new HSSFWorkbook(new ByteArrayInputStream(out.toByteArray())).getSheetAt(0).getPhysicalNumberOfRows());
 	}
 }

@@ -185,17 +185,10 @@ public class ExcelElement {
 	 */
 	@Override
 	public int hashCode() {
-		// Sums the field hashes; int overflow simply wraps around.
+		// Only the id, as equals compares nothing else.
 		int result = 0;
 		if (id != null) {
 			result += id.hashCode();
-		}
-		result += startColumn;
-		result += startRow;
-		result += (parseSheetCount == null ? 0 : parseSheetCount.hashCode());
-		result += startSheet;
-		if (columns != null) {
-			result += columns.hashCode();
 		}
 		return result;
 	}

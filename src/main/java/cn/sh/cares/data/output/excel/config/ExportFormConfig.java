@@ -57,8 +57,6 @@ public class ExportFormConfig {
 		int result = 0;
 		if (id != null)
 			result += id.hashCode();
-		result += startColumn;
-		result += startRow;
 		return result;
 	}
 
@@ -73,7 +71,7 @@ public class ExportFormConfig {
 			return false;
 		}
 		ExportFormConfig compObj = (ExportFormConfig) obj;
-		if (this.getId().equals(compObj.getId()))
+		if (this.getId() == null ? compObj.getId() == null : this.getId().equals(compObj.getId()))
 			return true;
 		return false;
 	}

@@ -114,7 +114,8 @@ public class ValidateError implements Form {
 
 
 	/**
-	 * Sums the hash codes of the non-null fields; sheetName is not included.
+	 * Sums the hash codes of the non-null fields that equals compares: excelName, sheetNo, rowNo
+	 * and columnNo.
 	 */
 	@Override
 	public int hashCode() {
@@ -125,14 +126,8 @@ public class ValidateError implements Form {
 		if(this.columnNo != null){
 			result += this.columnNo.hashCode();
 		}
-		if(this.errorMessage != null){
-			result += this.errorMessage.hashCode();
-		}
 		if(this.excelName != null){
 			result += this.excelName.hashCode();
-		}
-		if(this.columnName != null){
-			result += this.columnName.hashCode();
 		}
 		if(this.sheetNo != null){
 			result += this.sheetNo.hashCode();

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import cn.sh.cares.data.input.excel.config.ExcelElement;
 
+import java.util.HashSet;
 import java.util.Map;
 
 import org.junit.Test;
@@ -35,6 +36,7 @@ public class XmlExcelImportMappingParserTest {
 				+ " " + person.getColumnByFieldName("phone").isForceToString() + " " + person.getDisabledByColumnNo(7));
 		assertEquals(Integer.valueOf(1), mappings.get(PERSON.replace("Person", "Shifted")).getParseSheetCount());
 		assertEquals(mappings.toString(), parse("classpath:excel/import-mapping.xml", false).toString());
+		assertEquals(new HashSet<ExcelElement>(mappings.values()), new HashSet<ExcelElement>(parse("classpath:excel/import-mapping.xml", false).values()));
 
 		assertEquals(1, parse("classpath:excel/invalid-mapping.xml", false).get("").getColumnCount());
 		try {

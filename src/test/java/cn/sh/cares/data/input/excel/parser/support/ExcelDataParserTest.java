@@ -11,6 +11,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -86,6 +87,7 @@ public class ExcelDataParserTest {
 				+ "4 B Age 1 Sheet0: \"150\" is too large; the limit is 150., "
 				+ "5 B Age 1 Sheet0: \"-1\" is too small; the limit is 0., "
 				+ "6 null null 1 Sheet0: The value is required.]", errors("file2").toString());
+		assertTrue(new HashSet<ValidateError>(errors.get("file2")).contains(ValidateError.create("other", "file2", 4, "B", null, 1, null)));
 	}
 
 	@Test
