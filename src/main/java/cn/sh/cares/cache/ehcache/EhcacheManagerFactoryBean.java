@@ -2,6 +2,7 @@ package cn.sh.cares.cache.ehcache;
 
 import cn.sh.cares.core.utils.DateUtils;
 
+import java.io.InputStream;
 import java.util.Date;
 
 import net.sf.ehcache.CacheManager;
@@ -36,7 +37,13 @@ public class EhcacheManagerFactoryBean implements FactoryBean, InitializingBean,
     public void afterPropertiesSet() throws Exception {
         // The manager exists only after this call, so getObject returns null before Spring
         // initialises the bean.
-        this.cacheManager = new CacheManager(this.config.getInputStream());
+        InputStream configStream = this.config.getInputStream();
+        try {
+            this.cacheManager = new CacheManager(configStream);
+        } finally {
+            // CacheManager reads the stream but does not close it.
+            configStream.close();
+        }
         logger.info("Create cache manager of config file:" + this.config.getDescription() + ".");
     }
 

@@ -30,9 +30,9 @@ public class CharacterConverter implements Converter {
 
         try {
             // Only the first character is kept, so 123 yields '1'; an empty string has no first
-            // character and throws.
+            // character and throws ConvertException.
             return new Character(value.toString().charAt(0));
-        } catch (NumberFormatException e) {
+        } catch (StringIndexOutOfBoundsException e) {
             throw new ConvertException(e);
         }
     }

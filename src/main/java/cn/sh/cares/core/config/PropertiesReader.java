@@ -154,7 +154,7 @@ public class PropertiesReader {
 			} else {
 				value = value.substring(0, prefixIndex)
 						+ prop.getProperty(value.substring(prefixIndex + 2,
-								postfixIndex))
+								postfixIndex), "")
 						+ value.substring(postfixIndex + 1);
 			}
 		}

@@ -68,7 +68,8 @@ public abstract class NumberUtils extends org.springframework.util.NumberUtils {
 		if(obj == null) {
 			return null;
 		}
-		return DECIMAL_FORMAT.format(obj);
+		// Each call formats with its own copy, as DecimalFormat is not safe for concurrent use.
+		return ((NumberFormat) DECIMAL_FORMAT.clone()).format(obj);
 	}
 	
 	/**
@@ -80,7 +81,7 @@ public abstract class NumberUtils extends org.springframework.util.NumberUtils {
 		if(obj == null) {
 			return null;
 		}
-		return INTEGER_FORMAT.format(obj);
+		return ((NumberFormat) INTEGER_FORMAT.clone()).format(obj);
 	}
 	
 	/**

@@ -114,12 +114,17 @@ public class ThumbnailGenerator {
         // TYPE_INT_RGB has no alpha channel, so transparency is not kept.
         BufferedImage bufImageNew = new BufferedImage(lastWidth, lastHeight, BufferedImage.TYPE_INT_RGB);
         bufImageNew.getGraphics().drawImage(bufImageIn, 0, 0, lastWidth, lastHeight, null);
-        ImageIO.write(bufImageNew, imgPostfix, outputStream);
-        // Closes only the source stream; outputStream is left open for the caller.
-        if (imgInputStream != null) {
-            try {
-                imgInputStream.close();
-            } catch (IOException e) {
+        try {
+            ImageIO.write(bufImageNew, imgPostfix, outputStream);
+            outputStream.flush();
+        } finally {
+            // Closes only the source stream, also when writing fails; outputStream is left open
+            // for the caller.
+            if (imgInputStream != null) {
+                try {
+                    imgInputStream.close();
+                } catch (IOException e) {
+                }
             }
         }
     }
@@ -132,10 +137,20 @@ public class ThumbnailGenerator {
      * @throws IOException
      */
     void init(InputStream imageInputStream, String imagePostfix) throws IOException {
-        // ImageIO.read returns null when no reader recognises the data; then the default image and
-        // its extension are used.
-        bufImageIn = ImageIO.read(new BufferedInputStream(imageInputStream));
+        // ImageIO.read returns null when no reader recognises the data; then the source is closed
+        // and the default image and its extension are used. A source that fails to decode is
+        // closed before the exception goes on to the caller's fallback.
+        try {
+            bufImageIn = ImageIO.read(new BufferedInputStream(imageInputStream));
+        } catch (IOException e) {
+            imageInputStream.close();
+            throw e;
+        }
         if (bufImageIn == null) {
+            // The default stream itself is null when the default image resource is missing.
+            if (imageInputStream != null) {
+                imageInputStream.close();
+            }
             imgInputStream = new BufferedInputStream(getDefaultImageStream());
             bufImageIn = ImageIO.read(imgInputStream);
             imgPostfix = getDefaultImagePostfix();

@@ -194,8 +194,9 @@ public class DefaultMailService implements MailService {
     if (!ObjectUtils.isEmpty(simpleMailMessage.getTo())) {
       messageHelper.setTo(simpleMailMessage.getTo());
     }
-    // Unlike the fields above, the text is passed to setText unconditionally.
-    messageHelper.setText(simpleMailMessage.getText(), isHtml);
+    // Unlike the fields above, the text is always set: a null text, e.g. a mail of attachments
+    // only, is sent as empty text, since setText rejects null and the multipart needs a body part.
+    messageHelper.setText(simpleMailMessage.getText() != null ? simpleMailMessage.getText() : "", isHtml);
 
     return messageHelper;
   }

@@ -125,6 +125,16 @@ public class DefaultMailServiceTest {
 	}
 
 	@Test
+	public void sendsAttachmentsWithoutText() throws Exception {
+		MailResourceBean[] attachments = { new MailResourceBean("notes.txt", new ByteArrayResource("notes".getBytes("UTF-8")), "text/plain") };
+		new DefaultMailService(sender(new JavaMailSenderImpl()), "UTF-8").sendEmail(message("Files", null), attachments, false, false);
+		List<Part> parts = leaves(received(), new ArrayList<Part>());
+		assertEquals(2, parts.size());
+		assertEquals("", parts.get(0).getContent());
+		assertEquals("notes.txt", parts.get(1).getFileName());
+	}
+
+	@Test
 	public void sendsAsynchronously() throws Exception {
 		final CountDownLatch callerWentOn = new CountDownLatch(1);
 		JavaMailSenderImpl sender = sender(new JavaMailSenderImpl() {

@@ -64,9 +64,9 @@ public class DefaultCompositeFilePathRule implements CompositeFilePathRule {
 		while (rules.hasNext()) {
 			String filePath = rules.next().getFilePath();
 			path.append(filePath);
-			// Adds "/" after a piece unless the path already ends with one or the piece starts
-			// with one, e.g. "upload" then "yyyy/MM/dd" gives "upload/yyyy/MM/dd/".
-			if (!path.toString().endsWith("/") && !filePath.startsWith("/")) {
+			// Adds "/" after a piece unless the path already ends with one, e.g. "upload" then
+			// "yyyy/MM/dd" gives "upload/yyyy/MM/dd/".
+			if (!path.toString().endsWith("/")) {
 				path.append("/");
 			}
 		}

@@ -19,6 +19,7 @@ public class FileRulesTest {
 		assertEquals("up/a/b/", new DefaultCompositeFilePathRule().addPathRules(new FilePathRule[] { up, null, a }).addPathRule(b).getFilePath());
 		Comparator<FilePathRule> reverse = (x, y) -> y.getFilePath().compareTo(x.getFilePath());
 		assertEquals("up/b/a/", new DefaultCompositeFilePathRule(reverse).addPathRule(a).addPathRule(up).addPathRule(b).getFilePath());
+		assertEquals("/up/b/", new DefaultCompositeFilePathRule().addPathRule(() -> "/up").addPathRule(b).getFilePath());
 		assertEquals("up/" + new SimpleDateFormat("yyyy/MM/dd").format(new Date()) + "/",
 				new DefaultCompositeFilePathRule().addPathRule(up).addPathRule(new DateFilePathRule()).getFilePath());
 	}
