@@ -15,8 +15,8 @@ import org.springframework.util.PathMatcher;
 public abstract class AbstractUrlsFilter implements Filter {
 
 	public void destroy() {
-		EXCLUDE_URL_PATTERN_S.clear();
-		EXCLUDE_URL_PATTERN_S = null;
+		excludeUrlPatterns.clear();
+		excludeUrlPatterns = null;
 	}
 
 	/**
@@ -29,17 +29,17 @@ public abstract class AbstractUrlsFilter implements Filter {
 			String[] excludeUrls = StringUtils.tokenizeToStringArray(strExcludeUrls.trim());
 			for (String excludeUrl : excludeUrls) {
 				if (StringUtils.hasText(excludeUrl)) {
-					EXCLUDE_URL_PATTERN_S.add(excludeUrl);
+					excludeUrlPatterns.add(excludeUrl);
 				}
 			}
 		}	
 	}
 	
 	protected boolean isExcludeUrl(String requestUrl){
-		if (EXCLUDE_URL_PATTERN_S.isEmpty()) {
+		if (excludeUrlPatterns.isEmpty()) {
 			return false;
 		}
-		for (String urlPattern : EXCLUDE_URL_PATTERN_S) {
+		for (String urlPattern : excludeUrlPatterns) {
 			if (pm.match(urlPattern, requestUrl)) {
 				return true;
 			}
@@ -47,7 +47,7 @@ public abstract class AbstractUrlsFilter implements Filter {
 		return false;
 	}
 	
-	private Set<String> EXCLUDE_URL_PATTERN_S = new HashSet<String>();
+	private Set<String> excludeUrlPatterns = new HashSet<String>();
 	private PathMatcher pm = new AntPathMatcher();
 
 }
