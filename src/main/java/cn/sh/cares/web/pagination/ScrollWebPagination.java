@@ -58,8 +58,8 @@ public class ScrollWebPagination extends AbstractWebPagination {
 			html.append(PAGEBAR_MESSAGE_RESOURCE.getMessage("cn.sh.cares.common.pagination.firstpage",new String[]{url,linkParam},locale));
 			html.append(PAGEBAR_MESSAGE_RESOURCE.getMessage("cn.sh.cares.common.pagination.previouspage",new String[]{url,getPreviousIndex()+"",linkParam,(currentPage  > 0) ? (currentPage - 1) + "":"0"},locale));
 		}else {
-			html.append(PAGEBAR_MESSAGE_RESOURCE.getMessage("cn.sh.cares.common.pagination.disablefirstpage",(Object[])null,locale));
-			html.append(PAGEBAR_MESSAGE_RESOURCE.getMessage("cn.sh.cares.common.pagination.disablepreviouspage",(Object[])null,locale));
+			html.append(PAGEBAR_MESSAGE_RESOURCE.getMessage("cn.sh.cares.common.pagination.disablefirstpage",null,locale));
+			html.append(PAGEBAR_MESSAGE_RESOURCE.getMessage("cn.sh.cares.common.pagination.disablepreviouspage",null,locale));
 		}
 		PageIndexRange pageRange=this.calculatePageIndexRange(getPageCount(), currentPage);
 		for (int i = pageRange.getStart(); i <= pageRange.getEnd(); i++) {
@@ -75,8 +75,8 @@ public class ScrollWebPagination extends AbstractWebPagination {
 			html.append(PAGEBAR_MESSAGE_RESOURCE.getMessage("cn.sh.cares.common.pagination.nextpage",new String[]{url,getNextIndex()+"",linkParam,(currentPage+1)+""},locale));
 			html.append(PAGEBAR_MESSAGE_RESOURCE.getMessage("cn.sh.cares.common.pagination.lastpage",new String[]{url,getLastStartIndex()+"",linkParam,pageCount+""},locale));
 		} else {
-			html.append(PAGEBAR_MESSAGE_RESOURCE.getMessage("cn.sh.cares.common.pagination.disablenextpage",(Object[])null,locale));
-			html.append(PAGEBAR_MESSAGE_RESOURCE.getMessage("cn.sh.cares.common.pagination.disablelastpage",(Object[])null,locale));
+			html.append(PAGEBAR_MESSAGE_RESOURCE.getMessage("cn.sh.cares.common.pagination.disablenextpage",null,locale));
+			html.append(PAGEBAR_MESSAGE_RESOURCE.getMessage("cn.sh.cares.common.pagination.disablelastpage",null,locale));
 		}
 		return html.toString();
 	}

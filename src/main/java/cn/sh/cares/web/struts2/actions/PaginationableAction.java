@@ -234,7 +234,6 @@ public abstract class PaginationableAction extends Struts2BaseAction {
 	}
 	protected List query(QueryCallback queryCallback)
 		throws Exception {
-		List result = queryCallback.query(getSorter());
-		return result;
+		return queryCallback.query(getSorter());
 	}
 }

@@ -192,8 +192,7 @@ public abstract class PaginationController extends BaseController {
 	 * 获取分页组件，如果需要分页的时候，应该覆写该方法
 	 */
 	protected Paginal getPaginal(){
-		Paginal tmpPaginal = (Paginal) self.getFellowIfAny("paginal");
-		return tmpPaginal;
+		return (Paginal) self.getFellowIfAny("paginal");
 	}
 	
 	/**
@@ -247,7 +246,7 @@ public abstract class PaginationController extends BaseController {
 					// Headers without it trigger no query.
 					Annotation ann = header.getAnnotation("sort");
 					if(ann != null){
-						String orderBy = (String)ann.getAttribute("value"); 
+						String orderBy = ann.getAttribute("value"); 
 						// Listheader.onSort() runs after this listener and flips the direction:
 						// ascending to descending, any other to ascending.
 						executeSortQuery(orderBy, "ascending".equals(header.getSortDirection()) ? "descending" : "ascending");
@@ -275,7 +274,7 @@ public abstract class PaginationController extends BaseController {
 				public void onEvent(Event event) throws Exception {
 					Annotation ann = column.getAnnotation("sort");
 					if(ann != null){
-						String orderBy = (String)ann.getAttribute("value"); 
+						String orderBy = ann.getAttribute("value"); 
 						// Column.onSort(SortEvent) runs after this listener and sorts in the event's
 						// direction.
 						executeSortQuery(orderBy, ((SortEvent) event).isAscending() ? "ascending" : "descending");

@@ -142,8 +142,7 @@ public abstract class PaginationController extends BaseController {
 	protected abstract Component getPaginationContainer();
 
 	protected Paginal getPaginal() {
-		Paginal tmpPaginal = (Paginal) self.getFellowIfAny("paginal");
-		return tmpPaginal;
+		return (Paginal) self.getFellowIfAny("paginal");
 	}
 
 	protected Paginal getPaginal2() {
