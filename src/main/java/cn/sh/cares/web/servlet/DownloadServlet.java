@@ -63,11 +63,7 @@ public class DownloadServlet extends HttpServlet {
 				outStream.write("File is not found!".getBytes());
 				return;
 			}
-			try {
-				inputStream = new BufferedInputStream(new java.io.FileInputStream(file));
-			} catch (IOException ex) {
-				throw ex;
-			}
+			inputStream = new BufferedInputStream(new FileInputStream(file));
 			FileCopyUtils.copy(inputStream, outStream);
 			outStream.flush();
 		} finally {
