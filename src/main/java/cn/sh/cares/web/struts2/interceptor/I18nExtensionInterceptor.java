@@ -35,7 +35,7 @@ public class I18nExtensionInterceptor extends I18nInterceptor {
 			// following the browser locale for this session.
 			if (locale != null) {
 				session.put(attributeName, locale);
-				session.put(KEY_REQUESTED_LOCALE, (Boolean.TRUE));
+				session.put(KEY_REQUESTED_LOCALE, Boolean.TRUE);
 			} else {
 				Boolean hasSetRequestedLocale = (Boolean) session.get(KEY_REQUESTED_LOCALE);
 				// Until a locale is requested explicitly, the browser's preferred locale replaces
