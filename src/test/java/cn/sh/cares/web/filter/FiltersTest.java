@@ -41,7 +41,7 @@ public class FiltersTest {
 	@BeforeClass
 	public static void startSpring() {
 		context = new XmlWebApplicationContext();
-		context.setConfigLocation("classpath:web5/osiv-context.xml");
+		context.setConfigLocation("classpath:web/osiv-context.xml");
 		context.setServletContext(SERVLET_CONTEXT);
 		context.refresh();
 		SERVLET_CONTEXT.setAttribute(WebApplicationContext.ROOT_WEB_APPLICATION_CONTEXT_ATTRIBUTE, context);

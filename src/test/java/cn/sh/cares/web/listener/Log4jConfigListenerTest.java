@@ -19,7 +19,7 @@ public class Log4jConfigListenerTest {
 	}
 
 	private static void start(String location) {
-		MockServletContext context = new MockServletContext("classpath:web5");
+		MockServletContext context = new MockServletContext("classpath:web");
 		context.addInitParameter("log4jConfigLocation", location);
 		new Log4jConfigListener().contextInitialized(new ServletContextEvent(context));
 	}
@@ -27,9 +27,9 @@ public class Log4jConfigListenerTest {
 	@Test
 	public void configuresFromXmlWithTheUsualDoctypeAndFromProperties() {
 		start("/log4j.xml");
-		assertEquals(Level.DEBUG, Logger.getLogger("web5.xml").getLevel());
+		assertEquals(Level.DEBUG, Logger.getLogger("web.xml").getLevel());
 		start("/log4j.properties");
-		assertEquals(Level.WARN, Logger.getLogger("web5.props").getLevel());
+		assertEquals(Level.WARN, Logger.getLogger("web.props").getLevel());
 	}
 
 	@Test(expected = IllegalArgumentException.class)

@@ -30,7 +30,7 @@ import org.springframework.mock.web.MockServletConfig;
  */
 public class ServletsTest {
 
-	private static final File DIR = new File("target/web5/servlets");
+	private static final File DIR = new File("target/web/servlets");
 	private static ClassLoader original;
 
 	@BeforeClass
@@ -92,10 +92,10 @@ public class ServletsTest {
 
 	@Test
 	public void downloadsOnlyFilesUnderTheUploadFolder() throws Exception {
-		MockHttpServletResponse response = get(new DownloadServlet(), null, "filePath", "target/web5/servlets/a.txt");
+		MockHttpServletResponse response = get(new DownloadServlet(), null, "filePath", "target/web/servlets/a.txt");
 		assertEquals("hello", response.getContentAsString());
 		assertEquals("attachment; filename=a.txt", response.getHeader("Content-disposition"));
-		File outside = File.createTempFile("web5", ".txt");
+		File outside = File.createTempFile("web", ".txt");
 		outside.deleteOnExit();
 		String relative = Paths.get(System.getProperty("user.dir")).relativize(outside.toPath()).toString();
 		assertEquals("File is not found!", get(new DownloadServlet(), null, "filePath", relative).getContentAsString());
@@ -106,10 +106,10 @@ public class ServletsTest {
 		MockServletConfig config = new MockServletConfig();
 		config.addInitParameter("maxWidth", "100");
 		config.addInitParameter("maxHeight", "80");
-		BufferedImage thumb = image(get(new ThumbnailServlet(), config, "filePath", "target/web5/servlets/big.png"));
+		BufferedImage thumb = image(get(new ThumbnailServlet(), config, "filePath", "target/web/servlets/big.png"));
 		assertEquals(100, thumb.getWidth());
 		assertEquals(50, thumb.getHeight());
-		BufferedImage fallback = image(get(new ThumbnailServlet(), config, "filePath", "target/web5/servlets/none.png"));
+		BufferedImage fallback = image(get(new ThumbnailServlet(), config, "filePath", "target/web/servlets/none.png"));
 		assertEquals(8, fallback.getWidth());
 		assertEquals(HttpServletResponse.SC_NOT_FOUND, get(new ThumbnailServlet(), config, "filePath", "../x.png").getStatus());
 	}

@@ -39,7 +39,7 @@ public class Struts2ActionsTest extends StrutsJUnit4TestCase<Object> {
 
 	@Override
 	protected String getConfigPath() {
-		return "web5/struts.xml";
+		return "web/struts.xml";
 	}
 
 	public static class Render extends Struts2BaseAction {
@@ -87,7 +87,7 @@ public class Struts2ActionsTest extends StrutsJUnit4TestCase<Object> {
 
 		@Override
 		public String execute() throws Exception {
-			items = uploadFileItems(new FilePathRule[] { () -> "target/web5/up", new DateFilePathRule() }, new UUIDFileNameRule());
+			items = uploadFileItems(new FilePathRule[] { () -> "target/web/up", new DateFilePathRule() }, new UUIDFileNameRule());
 			outputImageBytes(Files.readAllBytes(new File(items[0].getAbsolutePath()).toPath()));
 			return NONE;
 		}
@@ -174,27 +174,27 @@ public class Struts2ActionsTest extends StrutsJUnit4TestCase<Object> {
 
 	@Test
 	public void rendersTextHtmlXmlJsonAndThePleaseSelectList() throws Exception {
-		assertEquals("2.5", run("/web5/render.action", "kind", "text"));
+		assertEquals("2.5", run("/web/render.action", "kind", "text"));
 		assertEquals("text/plain;charset=UTF-8", response.getContentType());
 		assertEquals("no-cache", response.getHeader("Cache-Control"));
-		assertEquals("<b>x</b>", run("/web5/render.action", "kind", "html"));
+		assertEquals("<b>x</b>", run("/web/render.action", "kind", "html"));
 		assertEquals("text/html;charset=UTF-8", response.getContentType());
-		assertEquals("<a/>", run("/web5/render.action", "kind", "xml"));
+		assertEquals("<a/>", run("/web/render.action", "kind", "xml"));
 		assertEquals("text/xml;charset=UTF-8", response.getContentType());
-		assertEquals("({\"a\":1})", run("/web5/render.action", "kind", "json"));
+		assertEquals("({\"a\":1})", run("/web/render.action", "kind", "json"));
 		assertEquals("UTF-8", response.getCharacterEncoding());
-		assertEquals("1-- Please select --=", run("/web5/render.action", "kind", "select"));
+		assertEquals("1-- Please select --=", run("/web/render.action", "kind", "select"));
 	}
 
 	@Test
 	public void pagedSortedListBindsTheConfiguredPaginationToTheRequest() throws Exception {
-		assertEquals("[20, 10, name, desc]", run("/web5/page.action", "startIndex", "20", "pageSize", "10", "sortName", "name", "sortDesc", "true", "q", "x y"));
+		assertEquals("[20, 10, name, desc]", run("/web/page.action", "startIndex", "20", "pageSize", "10", "sortName", "name", "sortDesc", "true", "q", "x y"));
 		ScrollWebPagination pagination = (ScrollWebPagination) request.getAttribute("pagination");
-		assertEquals("/web5/page.action", pagination.getUrl());
+		assertEquals("/web/page.action", pagination.getUrl());
 		assertEquals(4, pagination.getPageCount());
 		assertEquals(3, pagination.getCurrentPage());
 		assertTrue(pagination.getParam(), pagination.getParam().contains("q=x+y"));
-		assertTrue(pagination.getHtmlPageToolbar(Locale.ENGLISH).contains("<a href=\"/web5/page.action?startIndex=30&pageSize=10&q=x+y&sortDesc=true&sortName=name&totalCount=35\""));
+		assertTrue(pagination.getHtmlPageToolbar(Locale.ENGLISH).contains("<a href=\"/web/page.action?startIndex=30&pageSize=10&q=x+y&sortDesc=true&sortName=name&totalCount=35\""));
 	}
 
 	@Test
@@ -207,7 +207,7 @@ public class Struts2ActionsTest extends StrutsJUnit4TestCase<Object> {
 		request.setMethod("POST");
 		request.setContentType("multipart/form-data; boundary=B");
 		request.setContent(body.toByteArray());
-		request.setRequestURI("/web5/upload.action");
+		request.setRequestURI("/web/upload.action");
 		MultiPartRequestWrapper multipart = (MultiPartRequestWrapper) dispatcher.wrapRequest(request);
 		dispatcher.serviceAction(multipart, response, getActionMapping(request));
 		multipart.cleanUp();
@@ -215,7 +215,7 @@ public class Struts2ActionsTest extends StrutsJUnit4TestCase<Object> {
 		assertEquals("image/*", response.getContentType());
 		FileItem item = ((Upload) getAction()).items[0];
 		String day = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
-		assertTrue(item.getRelativePath(), item.getRelativePath().matches("target/web5/up/" + day + "/F_[0-9a-f-]{36}\\.png"));
+		assertTrue(item.getRelativePath(), item.getRelativePath().matches("target/web/up/" + day + "/F_[0-9a-f-]{36}\\.png"));
 		assertEquals(new File(item.getRelativePath()).getAbsolutePath(), item.getAbsolutePath());
 		assertEquals("photo.png", item.getOriginalName());
 		assertEquals("image/png", item.getContentType());
@@ -225,25 +225,25 @@ public class Struts2ActionsTest extends StrutsJUnit4TestCase<Object> {
 
 	@Test
 	public void downloadsThroughAStreamResult() throws Exception {
-		new File("target/web5/dl").mkdirs();
-		Files.write(new File("target/web5/dl/d.txt").toPath(), "data".getBytes());
-		assertEquals("data", run("/web5/download.action", "filePath", "target/web5/dl/d.txt"));
+		new File("target/web/dl").mkdirs();
+		Files.write(new File("target/web/dl/d.txt").toPath(), "data".getBytes());
+		assertEquals("data", run("/web/download.action", "filePath", "target/web/dl/d.txt"));
 		assertTrue(response.getHeaders("Content-Disposition").toString(), response.getHeaders("Content-Disposition").contains("attachment;filename=\"d.txt\""));
 	}
 
 	@Test
 	public void exceptionsGoToTheirResultsAndServiceMessagesAreLocalized() throws Exception {
-		run("/web5/fail.action", "what", "key", "request_locale", "de");
+		run("/web/fail.action", "what", "key", "request_locale", "de");
 		assertEquals("/service.jsp", response.getForwardedUrl());
 		assertEquals("The length of \"ab\" must be at least 1.234.", findValueAfterExecute("exception.message"));
 		assertEquals("cn.sh.cares.core.validator.minlength", ((ServiceException) findValueAfterExecute("exception.cause")).getErrorKey());
-		run("/web5/fail.action", "what", "message");
+		run("/web/fail.action", "what", "message");
 		assertEquals("plain", findValueAfterExecute("exception.message"));
-		run("/web5/fail.action", "what", "state");
+		run("/web/fail.action", "what", "state");
 		assertEquals("/state.jsp", response.getForwardedUrl());
 		request.setParameter("what", "other");
 		try {
-			getActionProxy("/web5/fail.action").execute();
+			getActionProxy("/web/fail.action").execute();
 			fail();
 		} catch (IllegalArgumentException expected) {
 		}
@@ -251,16 +251,16 @@ public class Struts2ActionsTest extends StrutsJUnit4TestCase<Object> {
 
 	@Test
 	public void requestLocaleSwitchesTheLocaleForTheSession() throws Exception {
-		assertEquals("en en", run("/web5/render.action", "kind", "locale"));
+		assertEquals("en en", run("/web/render.action", "kind", "locale"));
 		browser = Locale.FRENCH;
-		assertEquals("fr fr", run("/web5/render.action", "kind", "locale"));
-		assertEquals("zh_CN zh_CN", run("/web5/render.action", "kind", "locale", "request_locale", "zh_CN"));
-		assertEquals("zh_CN zh_CN", run("/web5/render.action", "kind", "locale"));
+		assertEquals("fr fr", run("/web/render.action", "kind", "locale"));
+		assertEquals("zh_CN zh_CN", run("/web/render.action", "kind", "locale", "request_locale", "zh_CN"));
+		assertEquals("zh_CN zh_CN", run("/web/render.action", "kind", "locale"));
 	}
 
 	@Test
 	public void convertsDatesAndDecimals() throws Exception {
 		assertEquals("Date 2024-03-05 00:00:00|2024-03-05 10:20:30|2024-03-06 00:00:00|12.50|0.25",
-				run("/web5/convert.action", "day", "2024-03-05", "at", "2024-03-05 10:20:30", "atDay", "2024-03-06", "amount", "12.50", "rate", "0.25"));
+				run("/web/convert.action", "day", "2024-03-05", "at", "2024-03-05 10:20:30", "atDay", "2024-03-06", "amount", "12.50", "rate", "0.25"));
 	}
 }

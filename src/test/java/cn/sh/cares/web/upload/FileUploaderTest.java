@@ -12,36 +12,36 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Upload folder is the working directory (GlobalConfig default); files go under target/web5. */
+/** Upload folder is the working directory (GlobalConfig default); files go under target/web. */
 public class FileUploaderTest {
 
-	private static final CompositeFilePathRule DIR = new DefaultCompositeFilePathRule().addPathRule(() -> "target/web5/gen");
+	private static final CompositeFilePathRule DIR = new DefaultCompositeFilePathRule().addPathRule(() -> "target/web/gen");
 
 	@Test
 	public void generateAddsThePostfixWithOrWithoutDot() throws Exception {
 		assertEquals("a.png", FileUploader.generate(DIR, "a", ".png").getName());
 		assertEquals("b.png", FileUploader.generate(DIR, "b", "png").getName());
 		assertEquals("c", FileUploader.generate(DIR, "c", null).getName());
-		assertTrue(new File("target/web5/gen/a.png").isFile());
+		assertTrue(new File("target/web/gen/a.png").isFile());
 	}
 
 	@Test(expected = FileNotFoundException.class)
 	public void generateWithoutAutoCreateNeedsTheDirectory() throws Exception {
-		FileUploader.generate(new DefaultCompositeFilePathRule().addPathRule(() -> "target/web5/none"), "x", "txt", false);
+		FileUploader.generate(new DefaultCompositeFilePathRule().addPathRule(() -> "target/web/none"), "x", "txt", false);
 	}
 
 	@Test
 	public void invalidUploadsAreSkippedAndTheNameRuleGetsTheNameWithoutExtension() throws Exception {
-		File tmp = File.createTempFile("web5", ".tmp");
+		File tmp = File.createTempFile("web", ".tmp");
 		tmp.deleteOnExit();
 		Files.write(tmp.toPath(), "hello".getBytes());
-		UploadFileDto ok = dto(tmp, "notes.v2.txt"), missing = dto(new File("target/web5/missing"), "m.txt");
+		UploadFileDto ok = dto(tmp, "notes.v2.txt"), missing = dto(new File("target/web/missing"), "m.txt");
 		FileItem[] items = FileUploader.fileItems(DIR, n -> "N-" + n, Arrays.asList(null, missing, ok));
 		assertEquals(1, items.length);
 		FileItem item = items[0];
-		assertEquals("target/web5/gen/N-notes.v2.txt", item.getRelativePath());
+		assertEquals("target/web/gen/N-notes.v2.txt", item.getRelativePath());
 		assertEquals("N-notes.v2.txt", item.getSaveName());
-		assertEquals(new File("target/web5/gen/N-notes.v2.txt").getAbsolutePath(), new File(item.getAbsolutePath()).getAbsolutePath());
+		assertEquals(new File("target/web/gen/N-notes.v2.txt").getAbsolutePath(), new File(item.getAbsolutePath()).getAbsolutePath());
 		assertEquals("hello", new String(Files.readAllBytes(new File(item.getAbsolutePath()).toPath())));
 		assertEquals(5, item.getSize());
 		assertEquals("notes.v2.txt", item.getOriginalName());
