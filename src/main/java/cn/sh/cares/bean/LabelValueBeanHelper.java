@@ -23,9 +23,7 @@ public final class LabelValueBeanHelper {
      */
     public static <V> List<LabelValueBean<V>> emptyListWithoutSelect(Class<V> valueClass) {
         // A mutable list is returned because the other helpers append entries to it.
-        List<LabelValueBean<V>> list = new LinkedList<LabelValueBean<V>>();
-        
-        return list;
+        return new LinkedList<LabelValueBean<V>>();
     }
 
     /**

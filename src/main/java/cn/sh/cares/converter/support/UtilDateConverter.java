@@ -36,7 +36,7 @@ public class UtilDateConverter implements Converter {
         } else if (value instanceof Date) {
             // A java.sql.Date, Time or Timestamp is returned as that same object, not converted to
             // a plain java.util.Date.
-            return (Date) value;
+            return value;
         } else if (value instanceof Long) {
             // A Long is taken as milliseconds since the epoch; other numbers are parsed as text.
             return new Date((Long) value);
