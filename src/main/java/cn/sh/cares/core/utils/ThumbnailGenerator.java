@@ -78,35 +78,33 @@ public class ThumbnailGenerator {
         outputStream = new BufferedOutputStream(outputStream);
         int oHeight = bufImageIn.getHeight();
         int oWidth = bufImageIn.getWidth();
-        int specialMaxHeight = maxHeight;
-        int specialMaxWidth = maxWidth;
-        int lastHeight = specialMaxHeight;
-        int lastWidth = specialMaxWidth;
+        int lastHeight = maxHeight;
+        int lastWidth = maxWidth;
         // Images already within both limits keep their size and are never enlarged.
-        if (oHeight <= specialMaxHeight && oWidth <= specialMaxWidth) {
+        if (oHeight <= maxHeight && oWidth <= maxWidth) {
             lastHeight = oHeight;
             lastWidth = oWidth;
         } else {
-            if (oHeight > specialMaxHeight) {
+            if (oHeight > maxHeight) {
                 // Height is checked first, then the other side is refitted if it still overflows,
                 // keeping the aspect ratio. E.g. height 400, width 1000, limits 200 and 300: scale
                 // 0.5 gives width 500, then 0.6 gives 300 wide by 120 high.
-                double scale = specialMaxHeight * 1.0 / oHeight;
-                lastHeight = specialMaxHeight;
+                double scale = maxHeight * 1.0 / oHeight;
+                lastHeight = maxHeight;
                 // Math.ceil rounds up, so a positive side never shrinks to 0.
                 lastWidth = Double.valueOf(Math.ceil(oWidth * scale)).intValue();
-                if (lastWidth > specialMaxWidth) {
-                    scale = specialMaxWidth * 1.0 / lastWidth;
-                    lastWidth = specialMaxWidth;
+                if (lastWidth > maxWidth) {
+                    scale = maxWidth * 1.0 / lastWidth;
+                    lastWidth = maxWidth;
                     lastHeight = Double.valueOf(Math.ceil(lastHeight * scale)).intValue();
                 }
-            } else if (oWidth > specialMaxWidth) {
-                double scale = specialMaxWidth * 1.0 / oWidth;
-                lastWidth = specialMaxWidth;
+            } else if (oWidth > maxWidth) {
+                double scale = maxWidth * 1.0 / oWidth;
+                lastWidth = maxWidth;
                 lastHeight = Double.valueOf(Math.ceil(oHeight * scale)).intValue();
-                if (lastHeight > specialMaxHeight) {
-                    scale = specialMaxHeight * 1.0 / lastHeight;
-                    lastHeight = specialMaxHeight;
+                if (lastHeight > maxHeight) {
+                    scale = maxHeight * 1.0 / lastHeight;
+                    lastHeight = maxHeight;
                     lastWidth = Double.valueOf(Math.ceil(lastWidth * scale)).intValue();
                 }
             }
