@@ -27,7 +27,7 @@ public class GlobalConfig {
 	 * logs through this field.
 	 */
 	static Log logger = LogFactory.getLog(GlobalConfig.class);
-	static PropertiesReader PROPERTIES_READER;
+	static PropertiesReader propertiesReader;
 	static{
 		init();
 	}
@@ -65,7 +65,7 @@ public class GlobalConfig {
 		
 		// Assigned only after both layers are merged; getters keep using the previous reader until
 		// this line runs.
-		PROPERTIES_READER = new PropertiesReader(initInfos);
+		propertiesReader = new PropertiesReader(initInfos);
 	}
 	
 	/**
@@ -90,7 +90,7 @@ public class GlobalConfig {
 	 */
 	public static Set<String> getTrueSet() {
 		// A missing value gives an empty unmodifiable set, not null.
-		return PROPERTIES_READER
+		return propertiesReader
 				.getStringSetValue("cn.sh.cares.common.default_true_set");
 	}
 
@@ -99,7 +99,7 @@ public class GlobalConfig {
 	 * 
 	 */
 	public static Set<String> getFalseSet() {
-		return PROPERTIES_READER
+		return propertiesReader
 				.getStringSetValue("cn.sh.cares.common.default_false_set");
 	}
 
@@ -109,7 +109,7 @@ public class GlobalConfig {
 	 */
 	public static int getDefaultPageSize() {
 		// Falls back to 20 when the value is missing or StringUtils.isDigit rejects it.
-		return PROPERTIES_READER.getIntValue(
+		return propertiesReader.getIntValue(
 				"cn.sh.cares.common.pagination.default_pagesize", 20);
 	}
 
@@ -119,7 +119,7 @@ public class GlobalConfig {
 	 */
 	public static int[] getPageSizeArray() {
 		// A missing key gives an empty array; a non-integer entry throws NumberFormatException.
-		return PROPERTIES_READER
+		return propertiesReader
 				.getIntArrayValue("cn.sh.cares.common.pagination.pagesize_list");
 	}
 
@@ -128,7 +128,7 @@ public class GlobalConfig {
 	 * 
 	 */
 	public static int getDefaultPageRange() {
-		return PROPERTIES_READER.getIntValue(
+		return propertiesReader.getIntValue(
 				"cn.sh.cares.common.pagination.default_pagerange", 15);
 	}
 	
@@ -271,7 +271,7 @@ public class GlobalConfig {
 	 * 获取属性值，如果属性不存在，则返回默认值
 	 */
 	public static String getPropertyValue(String key, String defaultValue){
-		return PROPERTIES_READER.getPropertyValue(key, defaultValue);
+		return propertiesReader.getPropertyValue(key, defaultValue);
 	}
 	
 	/**
@@ -279,6 +279,6 @@ public class GlobalConfig {
 	 */
 	public static String getPropertyValue(String key){
 		// Returns an empty string, never null, for a missing key.
-		return PROPERTIES_READER.getPropertyValue(key);
+		return propertiesReader.getPropertyValue(key);
 	}
 }

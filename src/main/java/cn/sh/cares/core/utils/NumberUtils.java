@@ -147,8 +147,8 @@ public abstract class NumberUtils extends org.springframework.util.NumberUtils {
 		}
 		// Matching uses isAssignableFrom, so a subclass of a registered class also counts, e.g.
 		// any subclass of BigDecimal is a decimal class.
-		for(Class<?> dCls : numberSet) {
-			if(dCls.isAssignableFrom(cls)) {
+		for(Class<?> numberClass : numberSet) {
+			if(numberClass.isAssignableFrom(cls)) {
 				return true;
 			}
 		}

@@ -22,11 +22,11 @@ public class PinYinUtils {
     /**
      * Shared by every call and configured once in the static block below.
      */
-    static HanyuPinyinOutputFormat HPOF = new HanyuPinyinOutputFormat();
+    static HanyuPinyinOutputFormat OUTPUT_FORMAT = new HanyuPinyinOutputFormat();
 
     static {
-        HPOF.setToneType(HanyuPinyinToneType.WITHOUT_TONE); // 设置输出的音调
-        HPOF.setVCharType(HanyuPinyinVCharType.WITH_V); // 设置'v'的输出形式。
+        OUTPUT_FORMAT.setToneType(HanyuPinyinToneType.WITHOUT_TONE); // 设置输出的音调
+        OUTPUT_FORMAT.setVCharType(HanyuPinyinVCharType.WITH_V); // 设置'v'的输出形式。
     }
 
     /**
@@ -44,7 +44,7 @@ public class PinYinUtils {
         try {
             // Returns every reading of a character with several pronunciations, and null for
             // characters without pinyin such as Latin letters or digits.
-            result = PinyinHelper.toHanyuPinyinStringArray(character, HPOF);
+            result = PinyinHelper.toHanyuPinyinStringArray(character, OUTPUT_FORMAT);
         } catch (BadHanyuPinyinOutputFormatCombination e) {
             // When the flag is false the exception is swallowed and the character itself becomes
             // the result.

@@ -38,12 +38,12 @@ public class MaxValueValidator extends AbstractFieldMessageableValidator {
 		String validateValueStr = StringUtils.cleanNumberString(validateValue.toString());
 		// Text that is still not a number after cleaning makes this constructor throw
 		// NumberFormatException.
-		BigDecimal validateValueDbl = new BigDecimal(validateValueStr);
+		BigDecimal validateValueDecimal = new BigDecimal(validateValueStr);
 		// Inclusive by default: with max 10, "10" passes, but fails once setIncludeMaxValue(false)
 		// is called.
-		if(includeMaxValue&&maxValue.compareTo(validateValueDbl)<0)
+		if(includeMaxValue&&maxValue.compareTo(validateValueDecimal)<0)
 			return false;
-		if(!includeMaxValue&&maxValue.compareTo(validateValueDbl)<=0)
+		if(!includeMaxValue&&maxValue.compareTo(validateValueDecimal)<=0)
 			return false;
 		return true;
 	}

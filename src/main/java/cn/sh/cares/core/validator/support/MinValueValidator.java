@@ -39,12 +39,12 @@ public class MinValueValidator extends AbstractFieldMessageableValidator {
 		String validateValueStr = StringUtils.cleanNumberString(validateValue.toString());
 		// Text that is still not a number after cleaning makes this constructor throw
 		// NumberFormatException.
-		BigDecimal validateValueDbl = new BigDecimal(validateValueStr);
+		BigDecimal validateValueDecimal = new BigDecimal(validateValueStr);
 		// Inclusive by default: with min 10, "10" passes, but fails once setIncludeMinValue(false)
 		// is called.
-		if(includeMinValue&&minValue.compareTo(validateValueDbl)>0)
+		if(includeMinValue&&minValue.compareTo(validateValueDecimal)>0)
 			return false;
-		if(!includeMinValue&&minValue.compareTo(validateValueDbl)>=0)
+		if(!includeMinValue&&minValue.compareTo(validateValueDecimal)>=0)
 			return false;
 		return true;
 	}
