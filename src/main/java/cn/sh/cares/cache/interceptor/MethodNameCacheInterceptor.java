@@ -80,7 +80,6 @@ public abstract class MethodNameCacheInterceptor implements MethodInterceptor {
         // With null or empty arguments the key is only targetName#methodName; arguments 1 and "a"
         // give Foo#find#1#a.
         if (!ObjectUtils.isEmpty(arguments)) {
-            String cashStr;
             for (Object argument : arguments) {
                 sb.append("#");
                 // 如果是BaseEntity、BaseDto、Form则重新描述，其它直接toString
@@ -88,8 +87,7 @@ public abstract class MethodNameCacheInterceptor implements MethodInterceptor {
                         || argument instanceof Form) {
                     // These beans go through BeanUtils.describe rather than toString, so the key
                     // follows what describe produces for them.
-                    cashStr = BeanUtils.describe(argument);
-                    sb.append(cashStr);
+                    sb.append(BeanUtils.describe(argument));
                 } else {
                     // A null argument appends "null", so null and the string "null" give the same
                     // key.
