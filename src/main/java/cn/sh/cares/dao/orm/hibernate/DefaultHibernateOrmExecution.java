@@ -555,7 +555,7 @@ public class DefaultHibernateOrmExecution extends DefaultSqlMapExecution impleme
             }
             // No pagination is passed, so there is no count or paging: every row is fetched and
             // only the first is used.
-            List<T> resultList = (List<T>) queryForListByCriteria(returnType, safeDetachedCriteria, null);
+            List<T> resultList = queryForListByCriteria(returnType, safeDetachedCriteria, null);
             if (CollectionUtils.isEmpty(resultList)) {
                 return defaultValue;
             }

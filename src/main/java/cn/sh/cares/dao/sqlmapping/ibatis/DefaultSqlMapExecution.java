@@ -7,7 +7,6 @@ import cn.sh.cares.dao.sqlmapping.ExecuteBatchCallback;
 import cn.sh.cares.dao.sqlmapping.SqlMapExecution;
 import cn.sh.cares.dao.sqlmapping.ibatis.extension.SqlMapClientExtensionFactoryBean;
 
-import com.ibatis.sqlmap.client.SqlMapClient;
 import com.ibatis.sqlmap.client.SqlMapExecutor;
 
 import java.sql.SQLException;
@@ -76,7 +75,7 @@ public class DefaultSqlMapExecution extends DefaultSqlExecution implements SqlMa
 		scef.setConfigLocations(configLocations);
 		scef.setMappingLocations(mappingLocations);
 		scef.afterPropertiesSet();
-		sqlMapClientTemplate.setSqlMapClient((SqlMapClient)scef.getObject());
+		sqlMapClientTemplate.setSqlMapClient(scef.getObject());
 	}
 
 	private final ThreadLocal<SqlMapClientTemplate> batchTemplates = new ThreadLocal<SqlMapClientTemplate>();
