@@ -1,5 +1,6 @@
 package cn.sh.cares.dao.orm.hibernate.usertype;
 
+import java.sql.Types;
 import java.util.Properties;
 
 import org.hibernate.type.EnumType;
@@ -27,9 +28,9 @@ public class EnumUserType extends EnumType {
 	 * 覆写了Hibernate EnumType中的setParameterValues方法，将字段类型固定为VARCHAR
 	 */
 	public void setParameterValues(Properties parameters) {
-		// Type code 12 is java.sql.Types.VARCHAR, set as a string property, the form super reads.
+		// The VARCHAR type code is set as a string property, the form super reads.
 		// It must be set before super reads the parameters, and it replaces any "type" the caller supplied.
-		parameters.setProperty("type", "12"); // varchar
+		parameters.setProperty("type", String.valueOf(Types.VARCHAR));
 		super.setParameterValues(parameters);
 	}
 }
