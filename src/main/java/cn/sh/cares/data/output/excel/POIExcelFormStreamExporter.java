@@ -43,7 +43,7 @@ public class POIExcelFormStreamExporter extends AbstractExcelStreamExporter{
 		if(outValues==null || outValues.isEmpty()) return ;
 		// Records are read only from this key. A missing entry leaves forms null, and no data
 		// sheets are created.
-		Form[] forms = (Form[])outValues.get("STREAM_EXPORTER_BEANS_KEY");
+		Form[] forms = (Form[])outValues.get(BEAN_KEY);
 		Assert.notNull(formClass);
 		POIFSFileSystem fis = null;
 		InputStream in = null;

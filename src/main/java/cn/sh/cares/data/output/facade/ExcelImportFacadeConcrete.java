@@ -63,7 +63,7 @@ public final class ExcelImportFacadeConcrete implements ExcelImportFacade {
 				// 预留上下文的值
 				Map<String, Object> outValues = new HashMap<String, Object>();
 				// The merged errors are passed as an Object array under this key.
-				outValues.put("STREAM_EXPORTER_BEANS_KEY", errors.toArray());
+				outValues.put(StreamExporter.BEAN_KEY, errors.toArray());
 				outValues.put("encoding", GlobalConfig.getDefaultChineseEncoding());
 				outValues.put("errorTime", DateUtils.DATE_TIME_FORMATTER.format(new Date()));
 				outValues.put("errorCount", errors.size());
