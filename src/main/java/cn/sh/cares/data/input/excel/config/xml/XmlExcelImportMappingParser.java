@@ -14,6 +14,7 @@ import javax.xml.transform.stream.StreamSource;
 import org.springframework.core.io.Resource;
 import org.springframework.util.Assert;
 import org.springframework.util.xml.SimpleSaxErrorHandler;
+import org.springframework.util.xml.XmlValidationModeDetector;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -33,8 +34,8 @@ public class XmlExcelImportMappingParser extends AbstractMappingParser<Map<Strin
             if(logger.isInfoEnabled()) {
                 logger.info("Parsing xml " + mappingResource);
             }
-            // no entity resolver, validation mode 0 (none)
-            Document doc = this.documentLoader.loadDocument(new InputSource(mappingResource.getInputStream()), null, new SimpleSaxErrorHandler(logger), 0, namespaceAware);
+            // no entity resolver, no validation
+            Document doc = this.documentLoader.loadDocument(new InputSource(mappingResource.getInputStream()), null, new SimpleSaxErrorHandler(logger), XmlValidationModeDetector.VALIDATION_NONE, namespaceAware);
             // Ids repeated across resources are overwritten, so the last resource parsed wins.
             results.putAll(this.loadExcelMapping(doc));
 		}

@@ -12,6 +12,7 @@ import javax.xml.transform.stream.StreamSource;
 
 import org.springframework.core.io.Resource;
 import org.springframework.util.xml.SimpleSaxErrorHandler;
+import org.springframework.util.xml.XmlValidationModeDetector;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -34,7 +35,7 @@ public class XmlExcelExportMappingParser extends AbstractMappingParser<Map<Strin
 			// Resources are merged in order with putAll, so a later resource replaces an earlier
 			// form that has the same id.
 			Document doc = documentLoader.loadDocument(new InputSource(mappingResource.getInputStream()), null,
-					new SimpleSaxErrorHandler(logger), 0, namespaceAware);
+					new SimpleSaxErrorHandler(logger), XmlValidationModeDetector.VALIDATION_NONE, namespaceAware);
 			// 解析每一个导出Dto需要转换的属性、方法等信息
 			exportDtos.putAll(loadDtoMapping(doc));
 		}
