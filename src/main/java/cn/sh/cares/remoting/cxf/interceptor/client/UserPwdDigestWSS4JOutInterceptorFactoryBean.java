@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.cxf.ws.security.wss4j.WSS4JOutInterceptor;
+import org.apache.ws.security.WSConstants;
 import org.apache.ws.security.handler.WSHandlerConstants;
 import org.springframework.beans.factory.FactoryBean;
 
@@ -31,7 +32,7 @@ public class UserPwdDigestWSS4JOutInterceptorFactoryBean implements FactoryBean 
     outProps.put(WSHandlerConstants.ACTION, WSHandlerConstants.USERNAME_TOKEN);
 
     // 设置密码摘要，否则为明文
-    outProps.put(WSHandlerConstants.PASSWORD_TYPE, "PasswordDigest");
+    outProps.put(WSHandlerConstants.PASSWORD_TYPE, WSConstants.PW_DIGEST);
 
     // 设置outbound传出端的user-name
     outProps.put(WSHandlerConstants.USER, userName);

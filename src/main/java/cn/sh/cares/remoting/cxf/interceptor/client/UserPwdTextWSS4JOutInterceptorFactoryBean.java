@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.cxf.ws.security.wss4j.WSS4JOutInterceptor;
+import org.apache.ws.security.WSConstants;
 import org.apache.ws.security.handler.WSHandlerConstants;
 import org.springframework.beans.factory.FactoryBean;
 
@@ -33,7 +34,7 @@ public class UserPwdTextWSS4JOutInterceptorFactoryBean implements FactoryBean {
     outProps.put(WSHandlerConstants.USER, userName);
 
     // 设置密码类型为明文(摘要则为PasswordDigest)
-    outProps.put(WSHandlerConstants.PASSWORD_TYPE, "PasswordText");
+    outProps.put(WSHandlerConstants.PASSWORD_TYPE, WSConstants.PW_TEXT);
 
     // isSingleton is true, so Spring calls getObject once and reuses the interceptor and the
     // callback built here.

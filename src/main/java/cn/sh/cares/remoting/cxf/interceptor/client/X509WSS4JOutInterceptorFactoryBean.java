@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.cxf.ws.security.wss4j.WSS4JOutInterceptor;
+import org.apache.ws.security.WSConstants;
 import org.apache.ws.security.handler.WSHandlerConstants;
 import org.springframework.beans.factory.FactoryBean;
 
@@ -35,7 +36,7 @@ public class X509WSS4JOutInterceptorFactoryBean implements FactoryBean {
     outProps.put(WSHandlerConstants.ACTION, WSHandlerConstants.SIGNATURE);
 
     // 设置密码摘要，否则为明文
-    outProps.put(WSHandlerConstants.PASSWORD_TYPE, "PasswordDigest");
+    outProps.put(WSHandlerConstants.PASSWORD_TYPE, WSConstants.PW_DIGEST);
 
     outProps.put(WSHandlerConstants.USER, userName); // 设置私钥库别名
     outProps.put(WSHandlerConstants.SIG_PROP_FILE, signaturePropFile); // 私钥库配置文件

@@ -6,6 +6,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.cxf.ws.security.wss4j.WSS4JInInterceptor;
+import org.apache.ws.security.WSConstants;
+import org.apache.ws.security.handler.WSHandlerConstants;
 import org.springframework.beans.factory.FactoryBean;
 
 /**
@@ -30,9 +32,9 @@ public class UserPwdDigestWSS4JInInterceptorFactoryBean implements FactoryBean {
 	 */
 	public Object getObject() throws Exception {
 		Map<String, Object> inProps = new HashMap<String, Object>();
-		inProps.put("action", "UsernameToken");
-		inProps.put("passwordType", "PasswordDigest");
-		inProps.put("passwordCallbackRef", new ServerPasswordCallback(userpwds));
+		inProps.put(WSHandlerConstants.ACTION, WSHandlerConstants.USERNAME_TOKEN);
+		inProps.put(WSHandlerConstants.PASSWORD_TYPE, WSConstants.PW_DIGEST);
+		inProps.put(WSHandlerConstants.PW_CALLBACK_REF, new ServerPasswordCallback(userpwds));
 		return new WSS4JInInterceptor(inProps);
 
 	}

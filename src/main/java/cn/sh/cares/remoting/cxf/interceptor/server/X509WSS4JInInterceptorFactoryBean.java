@@ -6,6 +6,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.cxf.ws.security.wss4j.WSS4JInInterceptor;
+import org.apache.ws.security.WSConstants;
+import org.apache.ws.security.handler.WSHandlerConstants;
 import org.springframework.beans.factory.FactoryBean;
 
 /**
@@ -32,10 +34,10 @@ public class X509WSS4JInInterceptorFactoryBean implements FactoryBean {
 	 */
 	public Object getObject() throws Exception {
 		Map<String, Object> inProps = new HashMap<String, Object>();
-		inProps.put("action", "Signature");
-		inProps.put("passwordType", "PasswordDigest");
-		inProps.put("signaturePropFile", signaturePropFile);
-		inProps.put("passwordCallbackRef", new ServerPasswordCallback(userpwds));
+		inProps.put(WSHandlerConstants.ACTION, WSHandlerConstants.SIGNATURE);
+		inProps.put(WSHandlerConstants.PASSWORD_TYPE, WSConstants.PW_DIGEST);
+		inProps.put(WSHandlerConstants.SIG_PROP_FILE, signaturePropFile);
+		inProps.put(WSHandlerConstants.PW_CALLBACK_REF, new ServerPasswordCallback(userpwds));
 		return new WSS4JInInterceptor(inProps);
 
 	}
