@@ -41,9 +41,7 @@ public class UserPwdDigestWSS4JOutInterceptorFactoryBean implements FactoryBean 
     // callback built here.
     outProps.put(WSHandlerConstants.PW_CALLBACK_REF, new ClientPasswordCallback(userpwds));
 
-    WSS4JOutInterceptor wss4JOutInterceptor = new WSS4JOutInterceptor(outProps);
-
-    return wss4JOutInterceptor;
+    return new WSS4JOutInterceptor(outProps);
   }
 
   @Override

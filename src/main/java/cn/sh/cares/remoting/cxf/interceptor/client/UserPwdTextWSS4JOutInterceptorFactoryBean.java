@@ -40,9 +40,7 @@ public class UserPwdTextWSS4JOutInterceptorFactoryBean implements FactoryBean {
     // callback built here.
     outProps.put(WSHandlerConstants.PW_CALLBACK_REF, new ClientPasswordCallback(userpwds));
 
-    WSS4JOutInterceptor wss4JOutInterceptor = new WSS4JOutInterceptor(outProps);
-
-    return wss4JOutInterceptor;
+    return new WSS4JOutInterceptor(outProps);
   }
 
   @Override

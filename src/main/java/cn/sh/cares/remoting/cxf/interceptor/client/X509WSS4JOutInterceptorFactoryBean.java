@@ -43,9 +43,7 @@ public class X509WSS4JOutInterceptorFactoryBean implements FactoryBean {
     outProps.put(WSHandlerConstants.PW_CALLBACK_REF, new ClientPasswordCallback(userpwds));
 
     // isSingleton is true, so Spring builds this interceptor once and reuses it.
-    WSS4JOutInterceptor wss4JOutInterceptor = new WSS4JOutInterceptor(outProps);
-
-    return wss4JOutInterceptor;
+    return new WSS4JOutInterceptor(outProps);
   }
 
   @Override
