@@ -68,7 +68,7 @@ public abstract class AbstractExcelStreamExporter implements StreamExporter{
 		if(CollectionUtils.isEmpty(resourceMap)) return;
 		Iterator<String> it = resourceMap.keySet().iterator();
 		while(it.hasNext()){
-			String formClassName = (String)it.next();
+			String formClassName = it.next();
 			resourcesHolder.put(formClassName, resourceLoader.getResource(resourceMap.get(formClassName)));
 		}
 	}

@@ -75,8 +75,7 @@ public class MhtWordStreamExporter extends VelocityStreamExporter {
 		if (value instanceof String[]) {
 			EncodeUtils.encode2HtmlUnicode((String[]) value);
 		} else if (value instanceof List) {
-			List list = (List) value;
-			encode2HtmlUnicode(list);
+			encode2HtmlUnicode((List) value);
 		} else if (value instanceof Form) {
 			encode2HtmlUnicode((Form) value);
 		} else if (value instanceof Form[]) {

@@ -66,7 +66,7 @@ public class ExcelElement {
 
 	public ColumnElement[] getColumns() {
 		// Returns a new array on each call, so changing it leaves the column list untouched.
-		return (ColumnElement[]) columns.toArray(new ColumnElement[columns.size()]);
+		return columns.toArray(new ColumnElement[columns.size()]);
 	}
 
 	public String getFormValidators() {
