@@ -85,7 +85,7 @@ public class JxlExcelDataParser extends AbstractExcelDataParser {
             } catch (Exception e) {
                 if(logger.isErrorEnabled()){
                     logger.error(e);
-                };
+                }
                 // Any failure, even in one sheet, aborts the whole call, and forms from resources
                 // already read are not returned.
                 throw new RuntimeException(e);

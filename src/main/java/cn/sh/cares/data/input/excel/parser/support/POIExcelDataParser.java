@@ -79,7 +79,7 @@ public class POIExcelDataParser extends AbstractExcelDataParser {
             } catch (Exception e) {
                 if(logger.isErrorEnabled()){
                     logger.error(e);
-                };
+                }
                 // Any failure aborts the whole call, and forms from resources already read are not
                 // returned.
                 throw new RuntimeException(e);
