@@ -62,34 +62,34 @@ public class XmlExcelImportMappingParser extends AbstractMappingParser<Map<Strin
 	void processExcelElements(Element root, Map<String, ExcelElement> results) throws ClassNotFoundException {
 		// getElementsByTagName matches excel elements at any depth under the root, not only direct
 		// children.
-		NodeList beanList = root.getElementsByTagName("excel");
+		NodeList beanList = root.getElementsByTagName(ExcelElement.EXCEL);
         if(beanList == null || beanList.getLength() <= 0) {
             return;
         }
         for(int i = 0, len = beanList.getLength(); i < len; i++) {
             Element excelEle = (Element)beanList.item(i);
             ExcelElement excel = new ExcelElement();
-            excel.setId(excelEle.getAttribute("id"));
-            if(excelEle.hasAttribute("start-row")) {
+            excel.setId(excelEle.getAttribute(ExcelElement.ID));
+            if(excelEle.hasAttribute(ExcelElement.START_ROW)) {
             	// The numeric attributes throw NumberFormatException on non-integer text; absent
             	// ones keep the ExcelElement defaults.
-            	excel.setStartRow(Integer.parseInt(excelEle.getAttribute("start-row")));
+            	excel.setStartRow(Integer.parseInt(excelEle.getAttribute(ExcelElement.START_ROW)));
             }
-            if(excelEle.hasAttribute("start-column")) {
-            	excel.setStartColumn(Integer.parseInt(excelEle.getAttribute("start-column")));
+            if(excelEle.hasAttribute(ExcelElement.START_COLUMN)) {
+            	excel.setStartColumn(Integer.parseInt(excelEle.getAttribute(ExcelElement.START_COLUMN)));
             }
-            if(excelEle.hasAttribute("start-sheet")) {
-            	excel.setStartSheet(Integer.parseInt(excelEle.getAttribute("start-sheet")));
+            if(excelEle.hasAttribute(ExcelElement.START_SHEET)) {
+            	excel.setStartSheet(Integer.parseInt(excelEle.getAttribute(ExcelElement.START_SHEET)));
             }
-            if(excelEle.hasAttribute("parse-sheet-count")) {
-            	String parseSheetCount = excelEle.getAttribute("parse-sheet-count");
+            if(excelEle.hasAttribute(ExcelElement.PARSE_SHEET_COUNT)) {
+            	String parseSheetCount = excelEle.getAttribute(ExcelElement.PARSE_SHEET_COUNT);
             	excel.setParseSheetCount(Integer.valueOf(parseSheetCount));
             }
-            if(excelEle.hasAttribute("row-validators")) {
-            	excel.setRowValidators(excelEle.getAttribute("row-validators"));
+            if(excelEle.hasAttribute(ExcelElement.ROW_VALIDATORS)) {
+            	excel.setRowValidators(excelEle.getAttribute(ExcelElement.ROW_VALIDATORS));
             }
-            if(excelEle.hasAttribute("form-validators")) {
-            	excel.setFormValidators(excelEle.getAttribute("form-validators"));
+            if(excelEle.hasAttribute(ExcelElement.FORM_VALIDATORS)) {
+            	excel.setFormValidators(excelEle.getAttribute(ExcelElement.FORM_VALIDATORS));
             }
             processColumns(excelEle, excel);
             // An id repeated within one document replaces the earlier entry in the map.
@@ -99,7 +99,7 @@ public class XmlExcelImportMappingParser extends AbstractMappingParser<Map<Strin
 	
 	void processColumns(Element excelEle, ExcelElement excel) throws ClassNotFoundException{
 		// Only column elements inside this excel element are collected, in document order.
-		NodeList columns = excelEle.getElementsByTagName("column");
+		NodeList columns = excelEle.getElementsByTagName(ExcelElement.COLUMN);
 		if(columns == null || columns.getLength() <= 0 ) {
 			return;
 		}
