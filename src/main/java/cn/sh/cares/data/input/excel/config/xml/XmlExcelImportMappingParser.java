@@ -62,12 +62,12 @@ public class XmlExcelImportMappingParser extends AbstractMappingParser<Map<Strin
 	void processExcelElements(Element root, Map<String, ExcelElement> results) throws ClassNotFoundException {
 		// getElementsByTagName matches excel elements at any depth under the root, not only direct
 		// children.
-		NodeList beanList = root.getElementsByTagName(ExcelElement.EXCEL);
-        if(beanList == null || beanList.getLength() <= 0) {
+		NodeList excelList = root.getElementsByTagName(ExcelElement.EXCEL);
+        if(excelList == null || excelList.getLength() <= 0) {
             return;
         }
-        for(int i = 0, len = beanList.getLength(); i < len; i++) {
-            Element excelEle = (Element)beanList.item(i);
+        for(int i = 0, len = excelList.getLength(); i < len; i++) {
+            Element excelEle = (Element)excelList.item(i);
             ExcelElement excel = new ExcelElement();
             excel.setId(excelEle.getAttribute(ExcelElement.ID));
             if(excelEle.hasAttribute(ExcelElement.START_ROW)) {
