@@ -162,8 +162,8 @@ public abstract class AbstractExcelDataParser implements BeanFactoryAware {
 	}
 	
 	protected List<AbstractFieldMessageableValidator> getFieldMessageableValidators(ExcelElement excelConfig, String fieldName) {
-		// The field must have a column in this configuration; otherwise column is null and the
-		// next line throws NullPointerException.
+		// The field must have a column in this configuration; otherwise getColumnByFieldName
+		// throws IllegalArgumentException.
 		ColumnElement column = excelConfig.getColumnByFieldName(fieldName);
 		String[] validatorNames = StringUtils.tokenizeToStringArray(column.getValidators(), ",");
 		List<AbstractFieldMessageableValidator> validatorList = new ArrayList<AbstractFieldMessageableValidator>();
